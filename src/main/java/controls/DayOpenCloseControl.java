@@ -1,0 +1,281 @@
+package controls;
+
+import DorlaTec.OnDayOpenCloseListener;
+import DorlaTec.OnLoadedListener;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import common.AppCache;
+
+import facades.CashDrawerFacade;
+
+import nordebex.smartdinein.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.EventObject;
+
+import models.CashDrawerModel;
+
+import utils.LogHelper;
+import utils.UiUtils;
+
+public class DayOpenCloseControl extends LinearLayout{
+    String Condition;
+    Dialog ThisDialog;
+    Context CurrentContext;
+    TextView lblcashdrawerAmt;
+    private Looper myLooper;
+    public DayOpenCloseControl(Context dialogContext, final Dialog dialog, String ReachFromFlag)
+    {
+        super(dialogContext);
+        String ThisLayoutInflater = Context.LAYOUT_INFLATER_SERVICE;
+        final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(ThisLayoutInflater);
+        inflater.inflate(R.layout.day_open_close_dialog, this);
+
+        CurrentContext = dialogContext;
+        ThisDialog=dialog;
+        Condition=ReachFromFlag;
+
+        InitControls();
+    }
+    EditText txtTypedAmt;
+
+    private OnDayOpenCloseListener Watcher;
+
+    public void setEventListener(OnDayOpenCloseListener watcher) {
+        Watcher = watcher;
+    }
+    public void RaiseOnDayClose()
+    {
+        EventObject eObj = new EventObject(new Object());
+        // RaiseEvent
+        if (Watcher != null) {
+            Watcher.OnDayClose(eObj);
+        }
+    }
+    public void RaiseOnDayOpen()
+    {
+        EventObject eObj = new EventObject(new Object());
+        // RaiseEvent
+        if (Watcher != null) {
+            Watcher.OnDayOpen(eObj);
+        }
+    }
+    public void RaiseSnooze()
+    {
+        EventObject eObj = new EventObject(new Object());
+        // RaiseEvent
+        if (Watcher != null) {
+            Watcher.OnSnooze(eObj);
+        }
+    }
+    private void InitControls(){
+        try{
+            final TextView lblTypedAmt=(TextView)findViewById(R.id.lblTypedAmt);
+            lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
+
+            final RadioGroup RdoGrpSnooze=(RadioGroup)findViewById(R.id.RdoGrpSnooze);
+            Button btnSnooze=(Button)findViewById(R.id.btnSnooze);
+            btnSnooze.setTypeface(AppCache.IonIcons);
+            btnSnooze.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        int selectedId = RdoGrpSnooze.getCheckedRadioButtonId();
+                        final RadioButton SnoozeRadioButton = (RadioButton) findViewById(selectedId);
+                        String value = SnoozeRadioButton.getTag().toString();
+                        AppCache.SleepValue = Integer.parseInt(value) * 1000;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    ThisDialog.cancel();
+                                    sleep(AppCache.SleepValue);
+                                } catch (Exception ex) {
+                                    LogHelper.HandleException(ex);
+                                }
+                                new Thread() {
+
+                                    public void run() {
+                                        Looper.prepare();
+                                        AppCache.SleepValue = 0;
+                                        RaiseSnooze();
+                                        myLooper = Looper.myLooper();
+                                        Looper.loop();
+                                        myLooper.quit();
+                                    }
+                                }.start();
+                            }
+                        }.start();
+                    } catch (Exception ex) {
+                        LogHelper.HandleException(ex);
+                    }
+                }
+            });
+
+            if(Condition.equals("OPEN")) {
+                lblTypedAmt.setText("Amount topup to cash drawer");
+                GetDayOpenAmout();
+            }
+            else {
+                lblTypedAmt.setText("Amount withdrawn from drawer");
+                GetDayClose();
+            }
+            final EditText txtTypedAmt=(EditText)findViewById(R.id.txtTypedAmt);
+            Button btnOkCash=(Button)findViewById(R.id.btnOkCash);
+            btnOkCash.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        if (TextUtils.isEmpty(txtTypedAmt.getText()))
+                            Toast.makeText(getContext(), "Invalid reason.", Toast.LENGTH_SHORT).show();
+                        else {
+                            if (Condition.equals("OPEN")) {
+                                double valu1 = Double.parseDouble((lblcashdrawerAmt.getText().toString()).replace("$", " ").replaceAll("\"", ""));
+                                double valu2 = Double.parseDouble(txtTypedAmt.getText().toString());
+
+                                double DayopenAmt = valu1 + valu2;
+                                SaveAmount(Condition, String.valueOf(DayopenAmt));
+
+                                ThisDialog.dismiss();
+                            } else {
+                                if (AppCache.IsBlockDayClose==true)
+                                    Toast.makeText(getContext(), "Please Clear Live Orders", Toast.LENGTH_SHORT).show();
+                                else {
+                                    String val1 = lblcashdrawerAmt.getText().toString().replace("$", " ").replaceAll("\"", "");
+                                    if (val1.trim().isEmpty())
+                                        val1 = "0";
+                                    double valu1 = Double.parseDouble(val1);
+                                    double valu2 = Double.parseDouble(txtTypedAmt.getText().toString());
+                                    if (valu1 >= valu2) {
+                                        double DayopenAmt = valu1 - valu2;
+                                        SaveAmount(Condition, String.valueOf(DayopenAmt));
+                                        ThisDialog.dismiss();
+                                    } else
+                                        Toast.makeText(CurrentContext, "Entered amount cannot be withdrawn", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                    }catch(Exception ex){
+                        LogHelper.HandleException(ex);
+                    }
+                }
+            });
+
+
+
+        } catch (Exception ex) {
+            LogHelper.HandleException(ex);
+        }
+    }
+    public void GetDayOpenAmout(){
+        try{
+            final CashDrawerFacade DOof = new CashDrawerFacade(CurrentContext);
+
+            DOof.setOnFinishedEventListener(new OnLoadedListener() {
+                @Override
+                public void OnLoaded(EventObject e) {
+                    TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
+
+                    lblcashdrawerAmt.setText("$"+DOof.DayOpenAmount.replaceAll("\"",""));
+
+                }
+            });
+            DOof.GetDayOpenAmout();
+        }
+        catch(Exception ex){
+            LogHelper.HandleException(ex);
+        }
+
+    }
+    public void GetDayClose(){
+        try{
+            final CashDrawerFacade DCof = new CashDrawerFacade(CurrentContext);
+            DCof.GetDayCloseAmout();
+            DCof.setOnFinishedEventListener(new OnLoadedListener() {
+                @Override
+                public void OnLoaded(EventObject e) {
+                    TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
+
+                    lblcashdrawerAmt.setText("$"+DCof.DayCloseAmount.replaceAll("\"",""));
+
+                }
+            });
+        }
+        catch(Exception ex){
+            LogHelper.HandleException(ex);
+        }
+
+    }
+    public void SaveAmount(String Description,String Value){
+        try{
+            CashDrawerModel CurrentCashDrawer = new CashDrawerModel();
+            CurrentCashDrawer.CashDrawerID = 0;
+            if (Description.equals("OPEN"))
+                CurrentCashDrawer.TransactionTypeID = 1;
+            else
+                CurrentCashDrawer.TransactionTypeID = 2;
+
+            CurrentCashDrawer.RestaurantID = AppCache.MyRestaurant.RestaurantID;
+            CurrentCashDrawer.TerminalID = AppCache.HisUserID;
+            CurrentCashDrawer.Description = Description;
+            CurrentCashDrawer.Value = Value;
+
+            CurrentCashDrawer.CreatedBy = Integer.valueOf(AppCache.HisUserID);
+            SaveCurrentCashDrawer(CurrentCashDrawer);
+        }
+        catch(Exception ex){
+            LogHelper.HandleException(ex);
+        }
+
+    }
+
+    public void SaveCurrentCashDrawer(final CashDrawerModel CurrentCashDrawer){
+        try {
+            final CashDrawerFacade CDof= new CashDrawerFacade(CurrentContext);
+            CDof.SaveCurrentCashDrawer(CurrentCashDrawer);
+            final Calendar c = Calendar.getInstance();
+            new SimpleDateFormat("HH:MM");
+
+            final Date CurrentDateTime = c.getTime();
+            CDof.setOnFinishedEventListener(new OnLoadedListener() {
+                @Override
+                public void OnLoaded(EventObject e) {
+                    lblcashdrawerAmt.setText(CDof.SavedAmount.replaceAll("\"",""));
+                    EditText txtTypedAmt=(EditText)findViewById(R.id.txtTypedAmt);
+                    txtTypedAmt.setRawInputType(Configuration.KEYBOARD_12KEY);
+                    txtTypedAmt.setText("");
+                    if (Condition.equals("OPEN")) {
+                        AppCache.IsDayOpenDone = true;
+                        AppCache.PushToLocalStore(CurrentDateTime.toString(),"isdayopendone",CurrentContext);
+                    }
+                    if (Condition.equals("CLOSE")) {
+                        AppCache.IsDayCloseDone=true;
+                        AppCache.PushToLocalStore(CurrentDateTime.toString(),"isdayclosedone",CurrentContext);
+                    }
+                    UiUtils.ShowToast((Activity) CurrentContext, " Cash Drawer amount updated successfully. ");
+                }
+            });
+
+        }
+        catch(Exception ex){
+            LogHelper.HandleException(ex);
+        }
+    }
+}

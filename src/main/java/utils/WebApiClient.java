@@ -1,0 +1,33 @@
+package utils;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+
+import java.util.concurrent.Callable;
+
+public class WebApiClient<T> {
+    public T Result = null;
+
+    // CallBack Will Executed After T is Bind Properly
+    public void Execute(final Class<T> MyClass, String WebApiUrl, final Callable<String> CallBack) {
+        new AsyncTask<String, Void, String>() {
+            @Override
+            protected String doInBackground(String... params) {
+                String WebApiUrl = params[0];
+                return WebClient.ExecuteUrl(WebApiUrl);
+            }
+
+            @Override
+            protected void onPostExecute(String msg) {
+                // Failures are only logged; if parsing fails, CallBack never runs.
+                try {
+                    Result = new Gson().fromJson(msg, MyClass);
+                    CallBack.call();
+                } catch (Exception ex) {
+                    LogHelper.HandleException(ex);
+                }
+            }
+        }.execute(WebApiUrl.trim(), null, null);
+    }
+}
