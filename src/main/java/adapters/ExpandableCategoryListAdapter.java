@@ -160,7 +160,7 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
      */
     private OrderDetailsViewModel CreateOrderDetail(DishesModel SelectedDish, DishPortionsModel SelectedDishPortion)
     {
-        OrderDetailsViewModel NewOrderDetail = OrderBag.CreateOrderDetailViewModel(SelectedDishPortion.Price, 0, SelectedDish, SelectedDishPortion, false, null);
+        OrderDetailsViewModel NewOrderDetail = OrderBag.CreateOrderDetailViewModel(Double.valueOf(SelectedDishPortion.Price), 0, SelectedDish, SelectedDishPortion, false, null);
         OrderDetailPortionsModel OrderDetailPortion = new OrderDetailPortionsModel();
         OrderBag.CurrentOrder.Details.add(NewOrderDetail);
         return NewOrderDetail;

@@ -129,7 +129,7 @@ public class RadioGroupAdapter extends ArrayAdapter<DishPortionsModel> {
                     for (DishPortionsModel item : SelectedDish.DishPortions) {
                         if (item.DishPortionID == OrderBag.SelectedDishPortionId) {
                             // The detail's price follows the chosen portion.
-                            SelectedOrderDetail.OrderDetailPrice = item.Price;
+                            SelectedOrderDetail.OrderDetailPrice = Double.valueOf(item.Price);
                             // Reload the modifiers for each order detail with the selected portion
 
                             OrderDetailsViewModel ThisOrderDetail;

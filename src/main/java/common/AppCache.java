@@ -47,6 +47,7 @@ public class AppCache {
     public static Integer ScreenWidth;
     public static Integer ScreenHeight;
     public static RestaurantsModel SelectedRestaurant = null;
+    public static RestaurantsModel MyRestaurant;
     public static String IsPrevPage = "Scan";
     public static String PriceSymbol = "$";
     public static String CurrentMode = "";

@@ -549,7 +549,7 @@ public class ModifierControl extends LinearLayout {
 
                         for (DishPortionsModel item : SelectedDish.DishPortions) {
                             if (item.DishPortionID == OrderBag.SelectedDishPortionId) {
-                                SelectedOrderDetail.OrderPortionPrice = item.Price;
+                                SelectedOrderDetail.OrderPortionPrice = Double.valueOf(item.Price);
                                 SelectedOrderDetail.PortionName = item.Portions.Description;
                                 for (OrderDetailsViewModel ThisOrderDetail : OrderBag.CurrentOrder.Details) {
                                     if (ThisOrderDetail.OrderDetailID == SelectedOrderDetail.OrderDetailID) {
@@ -641,7 +641,7 @@ public class ModifierControl extends LinearLayout {
                 if (SelectedDish.DishPortions.get(j).DishPortionID == OrderBag.SelectedDishPortionId) {
                     OrderDetailsViewModel ExistOrder = SelectedOrderDetails;
                     ExistOrder.DishPortionID = OrderBag.SelectedDishPortionId;
-                    ExistOrder.OrderPortionPrice = SelectedDish.DishPortions.get(j).Price;
+                    ExistOrder.OrderPortionPrice = Double.valueOf(SelectedDish.DishPortions.get(j).Price);
                     Quantity = Integer.valueOf(ExistOrder.Quantity);
 
                     ExistOrder = UpdateCurrentOrder(ExistOrder);
@@ -691,7 +691,7 @@ public class ModifierControl extends LinearLayout {
                 if (SelectedDish.DishPortions.get(i).DishPortionID == OrderBag.SelectedDishPortionId) {
                     if (SelectedOrderDetail != null) {
                         SelectedOrderDetail.DishPortionID = OrderBag.SelectedDishPortionId;
-                        SelectedOrderDetail.OrderPortionPrice = SelectedDish.DishPortions.get(i).Price;
+                        SelectedOrderDetail.OrderPortionPrice = Double.valueOf(SelectedDish.DishPortions.get(i).Price);
                         SelectedOrderDetail.Quantity = DishCount;
                     } else {
 

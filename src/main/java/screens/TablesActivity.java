@@ -198,7 +198,7 @@ public class TablesActivity extends BaseActivity {
 	 */
 	public FilterModel InputParam() {
 		FilterModel TableModel = new FilterModel();
-		TableModel.UserID = AppCache.HisUserID;
+		TableModel.UserID = Integer.valueOf(AppCache.HisUserID);
 		TableModel.RestaurantID = AppCache.MyRestaurant.RestaurantID;
 		return TableModel;
 	}
