@@ -616,7 +616,7 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 	        	 super.onBackPressed();
 	        	 GoToReadyToBill();
 	         }
-	         else if (CurrentContext.toString().contains("screens.KitchenActivity")) {
+	         else if (CurrentContext.toString().contains("screens.KitchenDisplayActivity")) {
 	         	super.onBackPressed();
 				 overridePendingTransition(R.anim.activity_move_right_open, R.anim.activity_move_right_close);
 	         } 
@@ -1189,11 +1189,11 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 				  
 					  try {
 
-			            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=YOUR_APP_ID")));
+			            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=nordebex.smartdinein")));
 
 			        } catch (ActivityNotFoundException anfe) {
 
-			            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=YOUR_APP_ID")));
+			            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=nordebex.smartdinein")));
 
 					  LogHelper.HandleException(anfe);
 					  }				    
