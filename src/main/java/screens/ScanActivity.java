@@ -64,6 +64,20 @@ public class ScanActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		if (AppCache.IsWaiter) {
+			GoToTables();
+		}
+		if (AppCache.IsChef) {
+			GoToKitchenDisplay();
+		}
+		if (AppCache.IsCashier) {
+			GoToReadyToBill();
+		}
+	}
+
 	private void StartScan() {
 		try {
 			startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), ScanRequestCode);
