@@ -313,7 +313,7 @@ public class SplashActivity extends BaseActivity implements GcmManager.IGcmRegis
 		{
 			// A null restaurant or LogoUrl throws and is only logged, leaving the previous logo in
 			// place.
-			String	ResourceUrl = AppCache.MyRestaurant.LogoUrl.replace("~", "http://www.app-host.example");
+			String	ResourceUrl = AppCache.MyRestaurant.LogoUrl.replace("~", "http://www.pos-backend.example");
 			FileCache fc = new FileCache(CurrentContext);
 			AppCache.RestaurantLogo = FileUtils.GetBitmapFromFile(fc.getFile(ResourceUrl));
 		}

@@ -118,7 +118,7 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 	 private void InitApp(){
 		 try{
 			 
-		 	if(AppCache.Longitude <=0 || AppCache.Longitude <=0){
+		 	if(AppCache.Latitude <=0 || AppCache.Longitude <=0){
 		 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, this);
 		 	}		 	
