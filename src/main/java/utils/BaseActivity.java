@@ -1233,6 +1233,7 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 						}
 					}
 				});
+				HisUser.LoadCurrentVersion();
 
 			} catch (Exception ex) {
 				LogHelper.HandleException(ex);
