@@ -1,0 +1,37 @@
+package support;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import nordebex.smartdinein.R;
+
+/**
+ * Starts the app for one device and prints where it lands (not part of the default test run):
+ * mvn -q test -Dtest=StartApp -Ddevice=waiter-device -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        Host.freshServer();
+        Activity screen = Host.signIn(System.getProperty("device", "diner-device"));
+        System.out.println("Screen: " + screen.getClass().getSimpleName());
+        System.out.println("Title: " + ((TextView) screen.findViewById(R.id.txtHeader)).getText());
+        print(screen.getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view instanceof ListView) {
+            for (String row : Host.rows((ListView) view)) System.out.println("  row: " + row);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
+}
