@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class Host {
     }
 
     /** The texts of each row a list shows, a row's text views joined by " | ". */
-    public static List<String> rows(ListView list) {
+    public static List<String> rows(AbsListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             rows.add(texts(list.getAdapter().getView(i, null, list)));

@@ -2,7 +2,7 @@ package support;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,8 +28,8 @@ public class StartApp {
     }
 
     private static void print(View view) {
-        if (view instanceof ListView) {
-            for (String row : Host.rows((ListView) view)) System.out.println("  row: " + row);
+        if (view instanceof AbsListView) {
+            for (String row : Host.rows((AbsListView) view)) System.out.println("  row: " + row);
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i));
         }
