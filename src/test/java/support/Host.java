@@ -65,12 +65,15 @@ public final class Host {
     /**
      * Starts the app as the launcher does on the given device: grants the manifest's permissions,
      * reports the device id, accepts the terms when they show and runs the splash until it has
-     * redirected. Answers the screen it landed on.
+     * redirected. Answers the screen it landed on. A second sign-in in one JVM starts as a new
+     * process would.
      */
     public static Activity signIn(String deviceId) {
         Context app = RuntimeEnvironment.getApplication();
+        // As in a new process: the app only ever sets these.
         AppCache.DeviceId = "";
         AppCache.HisUserID = "";
+        AppCache.IsWaiter = AppCache.IsChef = AppCache.IsCashier = AppCache.IsRestaurant = false;
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
