@@ -69,8 +69,23 @@ public final class Host {
      * process would.
      */
     public static Activity signIn(String deviceId) {
+        device(deviceId);
+        Activity splash = Robolectric.buildActivity(screens.SplashActivity.class).setup().get();
+        settle();
+        View terms = splash.findViewById(R.id.termsScreen);
+        if (terms.getVisibility() == View.VISIBLE) {
+            splash.findViewById(R.id.btnAccept).performClick();
+        }
+        return next();
+    }
+
+    /**
+     * Readies the host for a new start of the app on the given device, as a new process: grants
+     * the manifest's permissions and reports the device id.
+     */
+    public static void device(String deviceId) {
         Context app = RuntimeEnvironment.getApplication();
-        // As in a new process: the app only ever sets these.
+        // The app only ever sets these.
         AppCache.DeviceId = "";
         AppCache.HisUserID = "";
         AppCache.IsWaiter = AppCache.IsChef = AppCache.IsCashier = AppCache.IsRestaurant = false;
@@ -81,13 +96,6 @@ public final class Host {
             throw new AssertionError(e);
         }
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
-        Activity splash = Robolectric.buildActivity(screens.SplashActivity.class).setup().get();
-        settle();
-        View terms = splash.findViewById(R.id.termsScreen);
-        if (terms.getVisibility() == View.VISIBLE) {
-            splash.findViewById(R.id.btnAccept).performClick();
-        }
-        return next();
     }
 
     /** Waits for the screen the app starts next and opens it. */
