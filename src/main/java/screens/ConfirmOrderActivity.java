@@ -425,7 +425,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     protected void onDestroy() {
         // Pairs with registerReceiver in RegisterSmsReceiver.
         unregisterReceiver(BR_smsreceiver);
-        super.onStop();
+        super.onDestroy();
     }
 
     public boolean isNumeric(String str) {
