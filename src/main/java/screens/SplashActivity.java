@@ -195,6 +195,7 @@ public class SplashActivity extends BaseActivity implements GcmManager.IGcmRegis
 		AppCache.HisUserID=Integer.toString(ThisUser.UserID);
 		AppCache.HostPhoneNo=ThisUser.PhoneNo;
 		AppCache.IsVerifiedByDeviceId=true;
+		AppCache.IsChef=AppCache.IsWaiter=AppCache.IsCashier=false;
 		// Any role with RoleID 4 marks the user as restaurant staff. A user can collect several
 		// designation flags; CheckAndRedirect gives waiter priority over chef, then cashier.
 		for( UserRolesModel EachUser: AppCache.CurrentUser.UserRoles)
