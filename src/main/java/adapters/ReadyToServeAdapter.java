@@ -153,7 +153,7 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
 
                     // The order currently held as the cart cannot be voided here. The user is told
                     // to confirm the cart first.
-                    if (OrderBag.CurrentOrder != null && OrderBag.CurrentOrder.OrderID == OrderID) {
+                    if (OrderBag.CurrentOrder != null && OrderBag.CurrentOrder.OrderID.equals(OrderID)) {
                         Toast.makeText(CurrentContext, "Please Confirm the Cart", Toast.LENGTH_SHORT).show();
                     } else {
                         final Dialog dialog = new Dialog(CurrentContext);

@@ -171,7 +171,7 @@ public class TablesActivity extends BaseActivity {
 
 							// Unsaved details of another table block switching tables
 							for (OrderDetailsViewModel EachOrderDetail : OrderBag.CurrentOrder.Details) {
-								if (EachOrderDetail.OrderDetailID == 0) {
+								if (EachOrderDetail.OrderDetailID <= 0) {
 									progress_panel.setVisibility(View.GONE);
 									Toast.makeText(TablesActivity.this, "Please confirm previous table orders..",Toast.LENGTH_SHORT).show();
 									return;

@@ -84,11 +84,11 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 			@Override
 			public void onClick(View v) {
 
-				// An unsaved detail, marked by a negative OrderDetailID, makes the user confirm
+				// An unsaved detail, marked by an OrderDetailID below 1, makes the user confirm
 				// before the current order is dropped.
 				if (OrderBag.CurrentOrder != null && OrderBag.CurrentOrder.Details.size() > 0) { 
 					for (OrderDetailsViewModel EachOrderDetail : OrderBag.CurrentOrder.Details) {
-						if (EachOrderDetail.OrderDetailID < 0) {
+						if (EachOrderDetail.OrderDetailID <= 0) {
 							AlertPrevOrder(v);
 							return;
 						}
@@ -188,7 +188,7 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 						.listIterator(); iter.hasNext();) {
 					OrdersViewModel e = iter.next();
 
-					if (e.OrderID == OrderBag.CurrentOrder.OrderID)
+					if (e.OrderID.equals(OrderBag.CurrentOrder.OrderID))
 						iter.remove();
 				}
 
