@@ -191,6 +191,7 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
                     AppCache.BillAmount = item.Price;
                     AppCache.CurrentTaxes = item.Taxes;
                     AppCache.CurrentSale = null;
+                    AppCache.DiscountAmount = 0.0;
                     AppCache.PayableTableName = item.TableName;
                     BillPrinter BillingPrinter = new BillPrinter(CurrentContext);
                     BillingPrinter.IsPreSettlementBill = true;
@@ -209,6 +210,7 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
                     AppCache.BillAmount = item.Price;
                     AppCache.CurrentTaxes = item.Taxes;
                     AppCache.CurrentSale = null;
+                    AppCache.DiscountAmount = 0.0;
                     AppCache.PayableTableName = item.TableName;
 
                     Intent intent = new Intent(

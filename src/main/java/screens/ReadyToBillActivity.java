@@ -214,7 +214,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
                 // Any nonzero AppCache.SleepValue suppresses the prompt.
                 if (AppCache.SleepValue == 0 && CurrentHour >= OpenTimeHour && CurrentHour <= CloseTimeHour && LastDate == null) {
-                    if (CurrentMinute > OpenTimeMinute) {
+                    if (CurrentHour > OpenTimeHour || CurrentMinute > OpenTimeMinute) {
                         DayOpenDialogue();
                     }
                 }
@@ -333,7 +333,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
 
                 if (AppCache.SleepValue == 0 && CurrentHour >= CloseTimeHour && LastDate == null) {
-                    if (CurrentMinute >= CloseTimeMinute) {
+                    if (CurrentHour > CloseTimeHour || CurrentMinute >= CloseTimeMinute) {
                         GoToDayClosePopUp();
                     }
                 }
@@ -374,8 +374,8 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
         }
     }
     /**
-     * IsDayCloseOpened is set once the popup is shown, so later calls show nothing more, including
-     * the one from the snooze callback.
+     * IsDayCloseOpened is set once the popup is shown, so later calls show nothing more; the snooze
+     * callback clears it to show the popup again.
      */
     public void GoToDayClosePopUp() {
         try {
@@ -403,6 +403,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
                     @Override
                     public void OnSnooze(EventObject e) {
                         try {
+                            IsDayCloseOpened = false;
                             GoToDayClosePopUp();
                         } catch (Exception ex) {
                          LogHelper.HandleException(ex);
@@ -442,6 +443,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
                             }
                         } else {
                             tvNoOrders.setVisibility(View.VISIBLE);
+                            AppCache.IsBlockDayClose = false;
                         }
                     } catch (Exception ex) {
                      LogHelper.HandleException(ex);

@@ -54,6 +54,7 @@ public class BillPrinter {
     public boolean                  IsPreSettlementBill             = false;
     public boolean                  IsDayClosureReport              = false;
     public ArrayList<DailySalesReportModel>          DayClosureData = null;
+    private boolean                 PrintWhenLoaded                 = false;
 
     private OnPrintFinishListener Watcher;
     private Context CurrentContext;
@@ -94,6 +95,8 @@ public class BillPrinter {
                 // PosPrinter is assigned only in InitPrinter, once the restaurant's printer
                 // settings have loaded, or in PrintTestData.
                 LoadPrinterSettings();
+                // Settings not loaded yet: the listener in LoadPrinterSettings prints once they are.
+                if (PosPrinter == null) { PrintWhenLoaded = true; return; }
 
                 if (IsDayClosureReport == true) {
                     LoadDayCloserData();
@@ -399,6 +402,7 @@ public class BillPrinter {
                 @Override
                 public void OnLoaded(EventObject e) {
                     InitPrinter();
+                    if (PrintWhenLoaded && PosPrinter != null) { PrintWhenLoaded = false; PrintBill(); }
 
                 }
             });

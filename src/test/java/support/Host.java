@@ -65,19 +65,11 @@ public final class Host {
     /**
      * Starts the app as the launcher does on the given device: grants the manifest's permissions,
      * reports the device id, accepts the terms when they show and runs the splash until it has
-     * redirected. Answers the screen it landed on.
+     * redirected. Answers the screen it landed on. A second sign-in in one JVM starts as a new
+     * process would.
      */
     public static Activity signIn(String deviceId) {
-        Context app = RuntimeEnvironment.getApplication();
-        AppCache.DeviceId = "";
-        AppCache.HisUserID = "";
-        try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+        device(deviceId);
         Activity splash = Robolectric.buildActivity(screens.SplashActivity.class).setup().get();
         settle();
         View terms = splash.findViewById(R.id.termsScreen);
@@ -85,6 +77,25 @@ public final class Host {
             splash.findViewById(R.id.btnAccept).performClick();
         }
         return next();
+    }
+
+    /**
+     * Readies the host for a new start of the app on the given device, as a new process: grants
+     * the manifest's permissions and reports the device id.
+     */
+    public static void device(String deviceId) {
+        Context app = RuntimeEnvironment.getApplication();
+        // The app only ever sets these.
+        AppCache.DeviceId = "";
+        AppCache.HisUserID = "";
+        AppCache.IsWaiter = AppCache.IsChef = AppCache.IsCashier = AppCache.IsRestaurant = false;
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
     }
 
     /** Waits for the screen the app starts next and opens it. */

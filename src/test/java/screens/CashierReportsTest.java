@@ -1,0 +1,121 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static screens.CashierJobsTest.MEAL;
+import static screens.CashierJobsTest.TEA;
+import static screens.CashierJobsTest.http;
+import static screens.CashierJobsTest.inOrder;
+import static screens.CashierJobsTest.order;
+import static screens.CashierJobsTest.printed;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import nordebex.smartdinein.R;
+import support.Host;
+
+/** The cashier's reports: Voided Orders, Daily Sales Report and Reports By Status with the reprint. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierReportsTest {
+
+    @Before
+    public void fresh() throws IOException {
+        CashierJobsTest.start();
+    }
+
+    @Test
+    public void voidedOrdersListsTheVoidedOrdersWithTheirReasons() throws Exception {
+        order(1, MEAL, 4);
+        order(2, TEA, 4);
+        http("orderstatus/savevoidorder", "{\"OrderID\":1001,\"OrderDetailID\":0,\"Remarks\":\"Customer left\",\"CreatedBy\":103}");
+        shadowOf(Host.signIn("cashier-device")).clickMenuItem(R.id.action_VoidedOrder);
+        List<String> rows = Host.rows((ListView) Host.next().findViewById(R.id.lvVoidOrder));
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).matches("Void \\| Table 1 \\| .* \\| Chicken Rice, Chicken Rice,  \\| Total:  \\| 18.0 \\| Reason:  \\| Customer left"));
+    }
+
+    @Test
+    public void dailySalesReportListsTodaysFiguresAndPrintsThemSectionBySection() throws Exception {
+        http("sales/createsale", "[{\"OrderID\":" + order(1, MEAL, 4) + ",\"PaymentTypeID\":1,\"CashPaid\":\"20\",\"BalanceAmount\":\"0.74\",\"CreatedBy\":103}]");
+        http("orderstatus/savevoidorder", "{\"OrderID\":" + order(2, TEA, 4) + ",\"OrderDetailID\":0,\"Remarks\":\"Spilt\",\"CreatedBy\":103}");
+        order(3, MEAL + "," + TEA, 4);
+        http("orderstatus/savevoidorder", "{\"OrderID\":1003,\"OrderDetailID\":2006,\"Remarks\":\"Wrong dish\",\"CreatedBy\":103}");
+        shadowOf(Host.signIn("cashier-device")).clickMenuItem(R.id.action_DailyReport);
+        Activity report = Host.next();
+        List<String> rows = Host.rows((ListView) report.findViewById(R.id.lvtOrdersDishesList));
+        assertEquals(List.of("Orders | 2 | 36.000", "Paid Orders | 1 | 18.000", "Cash | 1 | 19.260", "Bill 1002 Table 2 | 1 | 2.500"),
+                List.of(rows.get(0), rows.get(1), rows.get(8), rows.get(13)));
+        report.findViewById(R.id.btnPrintReport).performClick(); // the first print since sign-in: printer settings not loaded yet
+        inOrder(printed(), "Harbour Kitchen", "Orders\nOrders                         2  S$   36.00\nPaid Orders                    1  S$   18.00",
+                "Taxes                          0  S$    1.26\n-----", "Sales\nDine In                        4  S$   22.00",
+                "Take Away                      2  S$   14.00", "Staff Sales\nWendy                          2  S$   36.00",
+                "Payment\nCash                           1  S$   19.26", "Item Sales\nChicken Rice (Regular)         4  S$   20.00",
+                "Modifier Sales\nExtra Egg                      2  S$    2.00", "Voided Orders\nBill 1002 Table 2              1  S$    2.50",
+                "Voided Items\nIced Tea                       1  S$    2.50", "[CUT]");
+    }
+
+    @Test
+    public void reportsByStatusSearchesADateRangeFiltersByStatusAndReprintsAPaidBill() throws Exception {
+        order(1, MEAL, 4);
+        order(2, TEA, 4);
+        Activity pos = CashierJobsTest.pos(0);
+        CashierJobsTest.payType(pos, 0);
+        CashierJobsTest.keys(pos, "$50");
+        pos.findViewById(R.id.btnPay).performClick();
+        Host.settle();
+        shadowOf(Host.next()).clickMenuItem(R.id.action_ReportByStatus);
+        Activity reports = Host.next();
+        ListView list = reports.findViewById(R.id.lvOrderList);
+        assertEquals(2, Host.rows(list).size());
+        status(reports, "BillReady");
+        List<String> rows = Host.rows(list);
+        assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).matches("Table 2 \\| .* \\| BillReady \\| Total:  \\| S\\$2.5"));
+        status(reports, "BillPrinted");
+        assertTrue(Host.rows(list).get(0).startsWith("Table 1 | "));
+        CashierJobsTest.row(list, 0).findViewById(R.id.btnreprint).performClick();
+        inOrder(printed(), "Harbour Kitchen", "Reprinted Bill", "Table No: Table 1", "Bill No: 1001", "TOTAL    S$ 19.26",
+                "Cash                          S$   50.00", "CHANGE                        S$   30.74", "[CUT]");
+        pick(reports, R.id.startdateDisplay, 2020, 0, 1);
+        reports.findViewById(R.id.btnSearch).performClick();
+        Host.settle();
+        assertEquals(2, Host.rows(list).size());
+        pick(reports, R.id.enddateDisplay, 2020, 11, 31);
+        reports.findViewById(R.id.btnSearch).performClick();
+        Host.settle();
+        assertEquals(List.of(), Host.rows(list));
+    }
+
+    private static void status(Activity reports, String name) {
+        RecyclerView buttons = reports.findViewById(R.id.lvStatus);
+        for (int i = 0; i < buttons.getAdapter().getItemCount(); i++) {
+            buttons.scrollToPosition(i);
+            Host.settle();
+            TextView button = buttons.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btnStatus);
+            if (button.getText().toString().equals(name)) button.performClick();
+        }
+    }
+
+    private static void pick(Activity reports, int field, int year, int month, int day) {
+        reports.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+}
