@@ -104,6 +104,10 @@ public class DailySalesReportAdapter extends ArrayAdapter<OrdersViewModel> {
                         AppCache.CurrentTaxes = item.Taxes;
                     }
 
+                    // The last payment's discount and payments belong to another order.
+                    AppCache.DiscountAmount = 0.0;
+                    AppCache.CurrentSale = null;
+
                     BillPrinter BillingPrinter = new BillPrinter(context);
                     BillingPrinter.IsReprint = true;
                     BillingPrinter.PrintBill();

@@ -407,10 +407,15 @@ public class OrderBag {
             OrderDetailsViewModel NewOrderDetail = new OrderDetailsViewModel();
 
             // New lines get their ID from the current list size, negated, so the first line gets
-            // 0, the second -1 and the third -2. A value below 1 is what GetOrderDetail and the
-            // add/remove counters read as "not yet saved". CurrentOrder must already be assigned
-            // when this runs, or this line throws and null is returned.
-            if (CurrentOrder.Details != null) NewOrderDetail.OrderDetailID = -1 * CurrentOrder.Details.size();
+            // 0, the second -1 and the third -2; after a removal that ID may be held already, and
+            // the new line then goes below the lowest ID held. A value below 1 is what
+            // GetOrderDetail and the add/remove counters read as "not yet saved". CurrentOrder
+            // must already be assigned when this runs, or this line throws and null is returned.
+            if (CurrentOrder.Details != null) {
+                NewOrderDetail.OrderDetailID = -1 * CurrentOrder.Details.size();
+                for (OrderDetailsViewModel model : CurrentOrder.Details)
+                    if (model.OrderDetailID <= NewOrderDetail.OrderDetailID) NewOrderDetail.OrderDetailID = model.OrderDetailID - 1;
+            }
             else NewOrderDetail.OrderDetailID = -1;
 
             NewOrderDetail.OrderDetailPrice = ItemPrice;

@@ -130,12 +130,12 @@ try{
 						AppCache.TestPrinterSettings.PrinterIp = txtIp
 								.getText().toString();
 						BillPrinter BillingPrinter = new BillPrinter(CurrentContext);
-						AppCache.IsSamplePrint = true;
 						// With empty sample text only a toast is shown. The test settings built
 						// above still remain in AppCache.
 						if (TextUtils.isEmpty(txtSamplePrint.getText())) {
 							Toast.makeText(PrinterSettingsActivity.this,"Please Enter Sample Text", Toast.LENGTH_SHORT).show();
 						}else{
+							AppCache.IsSamplePrint = true;
 							AppCache.SamplePrint = txtSamplePrint.getText().toString();
 						BillingPrinter.PrintBill();
 						AppCache.IsSamplePrint = false;

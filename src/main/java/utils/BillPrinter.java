@@ -638,7 +638,7 @@ public class BillPrinter {
 
             Printable.add(new PrintLinesModel(PrintLineType.StringLine,"\n"));
 
-            String Discount= PrinterUtils.GetPrinterData(PrinterCol2Count, "Discount (" +AppCache.round(AppCache.DiscountAmount/100,2)+"%)", AppConstants.PrintTextAlignment.Left);
+            String Discount= PrinterUtils.GetPrinterData(PrinterCol2Count, "Discount (" +AppCache.round(AppCache.DiscountAmount == 0 ? 0 : AppCache.DiscountAmount * 100 / AppCache.BillAmount,2)+"%)", AppConstants.PrintTextAlignment.Left);
             String DiscountValue= PrinterUtils.GetPrinterData(PrinterCol3Count, NumberUtils.FormatCurrency(AppCache.DiscountAmount), AppConstants.PrintTextAlignment.Right);
             Printable.add(new PrintLinesModel(PrintLineType.StringLine, Discount + CurrencyCode + DiscountValue + "\n"));
 

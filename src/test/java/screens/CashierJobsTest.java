@@ -223,15 +223,16 @@ public class CashierJobsTest {
         Activity pos = pos(0);
         payType(pos, 0);
         keys(pos, "$50");
+        pos.findViewById(R.id.rdo10Discount).performClick();
         pos.findViewById(R.id.btnPayAndPrint).performClick(); // the printer settings load first
         Host.settle();
         assertEquals("", read());
         pos.findViewById(R.id.btnPayAndPrint).performClick();
-        inOrder(printed(), "Bill No: 1001", "TOTAL    S$ 19.26", "Cash                          S$   50.00",
-                "CHANGE                        S$   30.74", "[PULSE]", "Thank you for visiting us", "[CUT]");
+        inOrder(printed(), "Bill No: 1001", "Discount (10.00%)", "TOTAL    S$ 17.46", "Cash                          S$   50.00",
+                "CHANGE                        S$   32.54", "[PULSE]", "Thank you for visiting us", "[CUT]");
         assertFalse(read().contains("presettlement"));
         Host.settle();
-        assertEquals("1001 50 30.74", server(s -> s.Sales.get(0).OrderID + " " + s.Sales.get(0).CashPaid + " " + s.Sales.get(0).BalanceAmount));
+        assertEquals("1001 50 32.54", server(s -> s.Sales.get(0).OrderID + " " + s.Sales.get(0).CashPaid + " " + s.Sales.get(0).BalanceAmount));
         assertEquals(ReadyToBillActivity.class, Host.next().getClass());
     }
 

@@ -1,6 +1,7 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screens.CashierJobsTest.MEAL;
@@ -77,6 +78,7 @@ public class CashierReportsTest {
         Activity pos = CashierJobsTest.pos(0);
         CashierJobsTest.payType(pos, 0);
         CashierJobsTest.keys(pos, "$50");
+        pos.findViewById(R.id.rdo10Discount).performClick();
         pos.findViewById(R.id.btnPay).performClick();
         Host.settle();
         shadowOf(Host.next()).clickMenuItem(R.id.action_ReportByStatus);
@@ -89,8 +91,10 @@ public class CashierReportsTest {
         status(reports, "BillPrinted");
         assertTrue(Host.rows(list).get(0).startsWith("Table 1 | "));
         CashierJobsTest.row(list, 0).findViewById(R.id.btnreprint).performClick();
-        inOrder(printed(), "Harbour Kitchen", "Reprinted Bill", "Table No: Table 1", "Bill No: 1001", "TOTAL    S$ 19.26",
-                "Cash                          S$   50.00", "CHANGE                        S$   30.74", "[CUT]");
+        // The last payment made in the app is not the reprinted order's.
+        String page = printed();
+        inOrder(page, "Harbour Kitchen", "Reprinted Bill", "Table No: Table 1", "Bill No: 1001", "Discount (0.00%)", "TOTAL    S$ 19.26", "[CUT]");
+        assertFalse(page, page.contains("CHANGE"));
         pick(reports, R.id.startdateDisplay, 2020, 0, 1);
         reports.findViewById(R.id.btnSearch).performClick();
         Host.settle();

@@ -112,6 +112,13 @@ public class DinerJobsTest {
         noodles.findViewById(R.id.btnOrderMinus).performClick();
         assertEquals("0", count(noodles));
         assertEquals("1", badge(dishes));
+        // A line added after a removal takes an id of its own: taking it off leaves the others.
+        noodles.findViewById(R.id.btnOrdePlus).performClick();
+        chicken.findViewById(R.id.btnOrderMinus).performClick();
+        chicken.findViewById(R.id.btnOrderMinus).performClick();
+        chicken.findViewById(R.id.btnOrdePlus).performClick();
+        chicken.findViewById(R.id.btnOrderMinus).performClick();
+        assertEquals("1", badge(dishes));
     }
 
     @Test

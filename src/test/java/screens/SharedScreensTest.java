@@ -120,6 +120,7 @@ public class SharedScreensTest {
             Host.settle();
             assertEquals("Please Enter Sample Text", ShadowToast.getTextOfLatestToast());
             assertEquals("", read(page));
+            assertFalse(AppCache.IsSamplePrint);
 
             ((TextView) printer.findViewById(R.id.txtSampleTest)).setText("Hello printer");
             printer.findViewById(R.id.btnPrinterTest).performClick();

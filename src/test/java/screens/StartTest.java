@@ -99,9 +99,11 @@ public class StartTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         Host.device("diner-device");
+        AppCache.CurrentUser = null; // the very first start: no user yet
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.settle();
         assertTrue(shown(splash, R.id.btnRefresh) && shown(splash, R.id.tvErrorMessage));
+        for (int id : new int[] {R.id.btnTables, R.id.btnServe, R.id.btnBill, R.id.btnPromotions, R.id.panelCart}) assertFalse(shown(splash, id));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
