@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -16,6 +19,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -31,6 +36,9 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import models.BillingModel;
 import models.CashDrawerModel;
@@ -60,7 +68,7 @@ import models.UsersModel;
 
 /*
  * A stand-in for the app's backend web API, which can't be had here. It listens on 127.0.0.1:80
- * and answers the same paths on every host name of stubs/hosts (the Host header is ignored),
+ * and, with TLS, on 127.0.0.1:443, and answers the same paths on every host name of stubs/hosts (the Host header is ignored),
  * case-insensitively and with or without a trailing slash, from data held in memory (Store),
  * loaded from stubs/backend/seed.json (relative to the working directory, the project root).
  * Each endpoint does on that data the work the app implies; image paths get a placeholder PNG.
@@ -72,6 +80,8 @@ public class BackendServer {
 
     static final String SeedFile = "stubs/backend/seed.json";
     static final String ImageFile = "stubs/backend/placeholder.png";
+    static final String KeyFile = "stubs/backend/backend.p12";
+    static final char[] KeyPassword = "standin".toCharArray();
     static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     public static final Object Lock = new Object();
     private static HttpServer Server;
@@ -147,11 +157,11 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in backend listening on http://127.0.0.1:80 for every host of stubs/hosts (seed " + SeedFile + ")");
+        System.out.println("Stand-in backend listening on http://127.0.0.1:80 and https://127.0.0.1:443 for every host of stubs/hosts (seed " + SeedFile + ")");
         Thread.currentThread().join();
     }
 
-    // Binds 127.0.0.1:80 once; later calls do nothing.
+    // Binds 127.0.0.1:80 and 443 once; later calls do nothing.
     public static synchronized void start() {
         if (Server != null) return;
         try {
@@ -165,9 +175,26 @@ public class BackendServer {
                 return Worker;
             }));
             Started.start();
+            // The app's web API is https: the same handler on 443, with the self-signed key of
+            // KeyFile (every host of stubs/hosts), which the test JVM trusts (pom.xml).
+            KeyStore Keys = KeyStore.getInstance("PKCS12");
+            try (InputStream In = Files.newInputStream(Paths.get(KeyFile))) {
+                Keys.load(In, KeyPassword);
+            }
+            KeyManagerFactory Managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            Managers.init(Keys, KeyPassword);
+            SSLContext Tls = SSLContext.getInstance("TLS");
+            Tls.init(Managers.getKeyManagers(), null, null);
+            HttpsServer Secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            Secure.setHttpsConfigurator(new HttpsConfigurator(Tls));
+            Secure.createContext("/", BackendServer::Handle);
+            Secure.setExecutor(Started.getExecutor());
+            Secure.start();
             Server = Started;
         } catch (IOException ex) {
-            throw new UncheckedIOException("The stand-in backend can't listen on 127.0.0.1:80", ex);
+            throw new UncheckedIOException("The stand-in backend can't listen on 127.0.0.1:80 and 443", ex);
+        } catch (GeneralSecurityException ex) {
+            throw new IllegalStateException("Can't load " + KeyFile, ex);
         }
     }
 

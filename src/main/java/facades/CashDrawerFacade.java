@@ -48,7 +48,7 @@ public class CashDrawerFacade {
 	}
 	
 	public void CheckDayOpenClose(){
-		final String LoadUrl = "http://services.pos-backend.example/cashdrawer/checkdayopenandclose/" + AppCache.MyRestaurant.RestaurantID;
+		final String LoadUrl = "https://services.pos-backend.example/cashdrawer/checkdayopenandclose/" + AppCache.MyRestaurant.RestaurantID;
 		WebClient Wc = new WebClient(CurrentContext);
 		Wc.GetData(LoadUrl);
 		Wc.setOnResponseReceivedListener(new WebClientListeners() {			
@@ -67,7 +67,7 @@ public class CashDrawerFacade {
 	
 	public void GetDayOpenAmout(){
 		try {
-			final String LoadUrl = "http://services.pos-backend.example/cashdrawer/getsaleamountbydayopen/" + AppCache.MyRestaurant.RestaurantID;
+			final String LoadUrl = "https://services.pos-backend.example/cashdrawer/getsaleamountbydayopen/" + AppCache.MyRestaurant.RestaurantID;
 			WebClient Wc = new WebClient(CurrentContext);
 			Wc.GetData(LoadUrl);
 			Wc.setOnResponseReceivedListener(new WebClientListeners() {			
@@ -87,7 +87,7 @@ public class CashDrawerFacade {
 	
 	public void GetDayCloseAmout(){
 		try {
-			final String LoadUrl = "http://services.pos-backend.example/cashdrawer/getsalesamountbydayclose/" + AppCache.MyRestaurant.RestaurantID;
+			final String LoadUrl = "https://services.pos-backend.example/cashdrawer/getsalesamountbydayclose/" + AppCache.MyRestaurant.RestaurantID;
 			WebClient Wc = new WebClient(CurrentContext);
 			Wc.GetData(LoadUrl);
 			Wc.setOnResponseReceivedListener(new WebClientListeners() {			
@@ -110,7 +110,7 @@ public class CashDrawerFacade {
 			Gson gson = new Gson();
 			String PostData = gson.toJson(CurrentCashDrawer);
 			WebClient Wc = new WebClient(CurrentContext);
-			Wc.PostData("http://services.pos-backend.example/cashdrawer/savecashdrawer", PostData);
+			Wc.PostData("https://services.pos-backend.example/cashdrawer/savecashdrawer", PostData);
 			Wc.setOnResponseReceivedListener(new WebClientListeners() {			
 				@Override
 				public void OnResponseReceived(WebClientEventObject e) {

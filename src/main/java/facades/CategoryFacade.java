@@ -61,7 +61,7 @@ public class CategoryFacade {
 	
 	private void GetCategoriesData(int RestaurantID){
 		try {						
-			String UpdateUrl= "http://services.pos-backend.example/categories-full/" + RestaurantID;
+			String UpdateUrl= "https://services.pos-backend.example/categories-full/" + RestaurantID;
 	    	WebClient Wc = new WebClient(CurrentContext);
 			Wc.GetData(UpdateUrl);
 			

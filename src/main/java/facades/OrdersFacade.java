@@ -61,7 +61,7 @@ public class OrdersFacade {
     public void SendConfirmOrder(OrdersViewModel ConfirmOrder){
         Gson gson = new Gson();
         String PostData= gson.toJson(ConfirmOrder);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/save-optimized";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/save-optimized";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
             @Override
@@ -83,7 +83,7 @@ public class OrdersFacade {
 public void UpdateOrder(OrdersViewModel ConfirmOrder){
     Gson gson = new Gson();
     String PostData= gson.toJson(ConfirmOrder);
-    String UpdateUrl = "http://api.restaurant-orders.example/orders/save-optimized";
+    String UpdateUrl = "https://api.restaurant-orders.example/orders/save-optimized";
     final WebClient Wc =new WebClient(CurrentContext);
     Wc.PostData(UpdateUrl,PostData);
     Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -107,7 +107,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
     {
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getordersbydate/";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getordersbydate/";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
             @Override
@@ -130,7 +130,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
 
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orderstatus/savepaylatercustomer";
+        String UpdateUrl = "https://api.restaurant-orders.example/orderstatus/savepaylatercustomer";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
             @Override
@@ -149,7 +149,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
 
         Gson gson = new Gson();
         String PostData= gson.toJson(ThisOrderStatus);
-        String UpdateUrl = "http://api.restaurant-orders.example/orderstatus/savevoidorder";
+        String UpdateUrl = "https://api.restaurant-orders.example/orderstatus/savevoidorder";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl, PostData);
             Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -164,7 +164,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
 
     public void LoadVoidedOrder(){
 
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getvoidorders/"+ AppCache.MyRestaurant.RestaurantID;
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getvoidorders/"+ AppCache.MyRestaurant.RestaurantID;
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.GetData(UpdateUrl);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -181,7 +181,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
         });
     }
 public void LoadStatus(){
-    String UpdateUrl = "http://api.restaurant-orders.example/orders/liststatus";
+    String UpdateUrl = "https://api.restaurant-orders.example/orders/liststatus";
     final WebClient Wc =new WebClient(CurrentContext);
     Wc.GetData(UpdateUrl);
     Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -198,7 +198,7 @@ public void LoadStatus(){
     });
 }
     public void SaveOrderStatus(int OrderID,int StatusID){
-        String UpdateUrl = "http://api.restaurant-orders.example/orderstatus/saveorderStatus/" + OrderID +"/" +  StatusID +"/" + AppCache.CurrentUser.UserID;
+        String UpdateUrl = "https://api.restaurant-orders.example/orderstatus/saveorderStatus/" + OrderID +"/" +  StatusID +"/" + AppCache.CurrentUser.UserID;
         final WebClient Wc=new WebClient(CurrentContext);
         Wc.GetData(UpdateUrl);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -211,7 +211,7 @@ public void LoadStatus(){
     }
    public void AcceptOrderFromDinner(int OrderID,int StatusID)
    {
-       String UpdateUrl = "http://api.restaurant-orders.example/orderstatus/acceptorderfromdinner/" + OrderID +"/" +  StatusID +"/" + AppCache.CurrentUser.UserID;
+       String UpdateUrl = "https://api.restaurant-orders.example/orderstatus/acceptorderfromdinner/" + OrderID +"/" +  StatusID +"/" + AppCache.CurrentUser.UserID;
        final WebClient Wc=new WebClient(CurrentContext);
        Wc.GetData(UpdateUrl);
        Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -226,7 +226,7 @@ public void LoadStatus(){
     public void GetShipmentDetails(String PhoneNo)
     {
 
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getshipmentDetails/" + PhoneNo ;
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getshipmentDetails/" + PhoneNo ;
         final WebClient Wc=new WebClient(CurrentContext);
         Wc.GetData(UpdateUrl);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -252,7 +252,7 @@ public void LoadStatus(){
                     OnFinished();
                 }
             });
-            String UpdateUrl = "http://api.restaurant-orders.example/orders/saveordershipments";
+            String UpdateUrl = "https://api.restaurant-orders.example/orders/saveordershipments";
             Wc.PostData(UpdateUrl,PostData);
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
@@ -263,7 +263,7 @@ public void LoadStatus(){
     public void GoToReadyToServe(int OrderDetailPortionID,int OrderID)
     {
 
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/notifyrts/" + OrderDetailPortionID +"/" + OrderID + "/" +  AppCache.HisUserID;
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/notifyrts/" + OrderDetailPortionID +"/" + OrderID + "/" +  AppCache.HisUserID;
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.GetData(UpdateUrl);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -279,7 +279,7 @@ public void LoadStatus(){
     {
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getrunningorderviewmodels";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getrunningorderviewmodels";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl,PostData);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -316,7 +316,7 @@ public void LoadStatus(){
        }
        Gson gson = new Gson();
        String PostData= gson.toJson(item);
-       String UpdateUrl = "http://api.restaurant-orders.example/orders/getrtborders";
+       String UpdateUrl = "https://api.restaurant-orders.example/orders/getrtborders";
        final WebClient Wc =new WebClient(CurrentContext);
        Wc.PostData(UpdateUrl,PostData);
        Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -337,7 +337,7 @@ public void LoadStatus(){
     public void GetTestOrders(FilterModel item){
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/filter";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/filter";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl,PostData);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -358,7 +358,7 @@ public void LoadStatus(){
     public void GetRTSOrders(FilterModel item){
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getrtsorders";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getrtsorders";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl,PostData);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -379,7 +379,7 @@ public void LoadStatus(){
     {
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getkitchenorders";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getkitchenorders";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl,PostData);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -404,7 +404,7 @@ public void LoadStatus(){
     {
         Gson gson = new Gson();
         String PostData= gson.toJson(item);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getmyorderviewmodel/";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getmyorderviewmodel/";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl,PostData);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
@@ -425,7 +425,7 @@ public void LoadStatus(){
     {
         Gson gson = new Gson();
         String PostData= gson.toJson(ThisFilter);
-        String UpdateUrl = "http://api.restaurant-orders.example/orders/getpendingorderviewmodels";
+        String UpdateUrl = "https://api.restaurant-orders.example/orders/getpendingorderviewmodels";
         final WebClient Wc =new WebClient(CurrentContext);
         Wc.PostData(UpdateUrl,PostData);
         Wc.setOnResponseReceivedListener(new WebClientListeners() {

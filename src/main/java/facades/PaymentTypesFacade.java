@@ -67,7 +67,7 @@ public class PaymentTypesFacade{
     }
     private void ListPaymentTypes(){
         try{
-            String UpdateUrl = "http://api.restaurant-orders.example/sales/listpaymenttypes";
+            String UpdateUrl = "https://api.restaurant-orders.example/sales/listpaymenttypes";
             final WebClient Wc =new WebClient(CurrentContext);
             Wc.GetData(UpdateUrl);
             Wc.setOnResponseReceivedListener(new WebClientListeners() {

@@ -51,6 +51,8 @@ public class StartTest {
         Activity screen = Host.signIn("waiter-device");
         assertTrue(screen instanceof TablesActivity);
         assertEquals("101", AppCache.HisUserID);
+        // The sign-in took its token from the web API over TLS (the stand-in's 443).
+        assertTrue(common.WebServiceUrls.GetAccessTokenWithUser.startsWith("https://") && AppCache.AccessToken != null);
         assertTrue(shown(screen, R.id.btnTables) && shown(screen, R.id.btnServe) && shown(screen, R.id.panelCart));
         assertFalse(shown(screen, R.id.btnBill));
         Menu menu = menuOf(screen);
