@@ -1050,7 +1050,7 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 				try{					
 					Toast.makeText(getApplicationContext(), "Got Sms", Toast.LENGTH_LONG).show();
 					if (VerificationMessage != null){
-						if (Msg != null && VerificationMessage.contains(Msg.trim())){
+						if (Msg != null && Msg.contains(VerificationMessage)){
 							Toast.makeText(getApplicationContext(), "Your phone number is verified", Toast.LENGTH_LONG).show();
 							AppCache.HostPhoneNo = UnVerifiedPhoneNo;
 							StorageManager.Put(CurrentContext,"HostPhoneNo",AppCache.HostPhoneNo);
@@ -1277,6 +1277,14 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
         	Log.d(Tag, Msg);
         }
 		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			try{
+				((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+			} catch (Exception ex){LogHelper.HandleException(ex);}
+		}
+
 		public void onLocationChanged(Location location) {
 			
 			AppCache.Latitude = (float) location.getLatitude();

@@ -353,6 +353,7 @@ public class BillPrinter {
             return Result;
         }
         catch (Exception ex) {
+            LogHelper.HandleException(ex);
             return false;
         }
     }
@@ -557,7 +558,7 @@ public class BillPrinter {
 
     }
 
-    private void GetRoundOffValue(List<PrintLinesModel> Printable, Double AmountToBePaid, String CurrencyCode) {
+    private Double GetRoundOffValue(List<PrintLinesModel> Printable, Double AmountToBePaid, String CurrencyCode) {
         if (AppCache.MyRestaurant.SystemSettings != null && AppCache.MyRestaurant.SystemSettings.size() > 0) {
             for (SystemSettingsModel  item :AppCache.MyRestaurant.SystemSettings ) {
                 // Only the "Bill Round 5 Cent Floor" setting adds the before-rounding total line
@@ -570,13 +571,13 @@ public class BillPrinter {
 
                     Printable.add(new PrintLinesModel(PrintLineType.StringLine,"\n"));
 
-                    double RemainingValue = (AmountToBePaid % 0.05);
+                    double RemainingValue = BigDecimal.valueOf(AmountToBePaid).remainder(new BigDecimal("0.05")).doubleValue();
                     AmountToBePaid = AmountToBePaid - RemainingValue;
                 }
 
             }
         }
-
+        return AmountToBePaid;
     }
 
     /**
@@ -650,7 +651,7 @@ public class BillPrinter {
             // decimals. For example, 20.0 + 1.4 - 2.0 = 19.4.
             Double AmountToBePaid =GetAmountToBePaid(AppCache.BillAmount, AppCache.DiscountAmount);
 
-            GetRoundOffValue(Printable, AmountToBePaid, CurrencyCode);
+            AmountToBePaid = GetRoundOffValue(Printable, AmountToBePaid, CurrencyCode);
 
             Printable.add(new PrintLinesModel(PrintLineType.StringLine, "TOTAL    S$ " + NumberUtils.FormatCurrency(AmountToBePaid) + "\n", 2,LineAlignment.Center));
             Printable.add(new PrintLinesModel(PrintLineType.StringLine,"\n"));

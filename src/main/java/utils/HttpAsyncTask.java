@@ -95,12 +95,15 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
 			// readLine drops line terminators, so a body of "a\nb" comes back as "ab".
 			while((line = bufferedReader.readLine()) != null)
 			    result += line;       
-			inputStream.close();
 	        return result;
 	     }
 	     catch(Exception ex)
 	     {
 	      LogHelper.HandleException(ex); 
+	     }
+	     finally
+	     {
+	      inputStream.close();
 	     }
 	     // Returns null when reading fails.
 	     return null;

@@ -298,6 +298,15 @@ public class PrinterUtils implements ReceiveListener{
 				result=true;
 			}
 			catch (Exception e) {
+				RaiseOnErrored("Error While Sending Data " + e.getMessage());
+				try
+				{
+					mPrinter.endTransaction();
+				}
+				catch(Exception ex)
+				{
+					RaiseOnErrored("Error While Ending Transaction " + ex.getMessage());
+				}
 				try
 				{
 					mPrinter.disconnect();
@@ -383,6 +392,7 @@ public class PrinterUtils implements ReceiveListener{
 				catch (Epos2Exception e2) {	
 					return result;
 				}
+				return result;
 			}
 			result=true;
 		}

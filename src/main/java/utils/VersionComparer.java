@@ -49,12 +49,6 @@ public class VersionComparer {
                 String InstalledVal = VersionNo;
                 String AppstoreVal = AppStoreLib[LoopIndex];
 
-                // Parts after the first are read as fractions, so "2" compares as 0.2.
-                if (LoopIndex > 0) {
-                    InstalledVal = "0." + InstalledVal;
-                    AppstoreVal = "0." + AppstoreVal;
-                }
-
                 if (AppstoreVal != null) {
                     if (Double.parseDouble(InstalledVal) > Double.parseDouble(AppstoreVal)) {
                         InstalledVersionFinal += "1";

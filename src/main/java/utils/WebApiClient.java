@@ -20,9 +20,15 @@ public class WebApiClient<T> {
 
             @Override
             protected void onPostExecute(String msg) {
-                // Failures are only logged; if parsing fails, CallBack never runs.
+                // A body that fails to parse leaves Result null, as a failed request does, and
+                // CallBack runs either way; its own failure is logged.
                 try {
                     Result = new Gson().fromJson(msg, MyClass);
+                } catch (Exception ex) {
+                    Result = null;
+                    LogHelper.HandleException(ex);
+                }
+                try {
                     CallBack.call();
                 } catch (Exception ex) {
                     LogHelper.HandleException(ex);

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import backend.BackendServer;
 import backend.Store;
 import common.AppCache;
 import models.SalesModel;
+import models.SystemSettingsModel;
 import nordebex.smartdinein.R;
 import support.Host;
 
@@ -94,6 +96,20 @@ public class CashierJobsTest {
                 "SUBTOTAL                      S$   18.00", "Discount (0.00%)              S$    0.00",
                 "GST (7.0%)                    S$    1.26", "TOTAL    S$ 19.26", "This is a presettlement receipt",
                 "Thank you for visiting us", "[CUT]");
+
+        Files.write(page.toPath(), new byte[0]);
+        SystemSettingsModel round = new SystemSettingsModel();
+        round.ItemName = "Bill Round 5 Cent Floor";
+        server(s -> s.Restaurants.get(0).SystemSettings.add(round));
+        list = Host.signIn("cashier-device").findViewById(R.id.lvRtsOrders);
+        row(list, 0).findViewById(R.id.btnPrint).performClick();
+        inOrder(printed(), "Total(Before Rounding)", "S$19.26", "TOTAL    S$ 19.25", "[CUT]");
+
+        System.setProperty("epos2.output", page.getParent()); // a folder: the printer cannot take the page
+        row(list, 0).findViewById(R.id.btnPrint).performClick();
+        Host.settle();
+        String error = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(error, error.startsWith("Error While Sending Data"));
     }
 
     @Test

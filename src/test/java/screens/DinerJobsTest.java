@@ -255,6 +255,7 @@ public class DinerJobsTest {
         assertEquals("Please Wait... Verifying Your PhoneNo", ShadowToast.getTextOfLatestToast());
 
         receiveSms("9123456789", "orderhost.example Verification Code is 0000");
+        receiveSms("9123456789", "Verification Code");
         confirm.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Wait... Verifying Your PhoneNo", ShadowToast.getTextOfLatestToast());
 

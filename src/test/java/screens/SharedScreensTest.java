@@ -143,11 +143,22 @@ public class SharedScreensTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=nordebex.smartdinein", store.getDataString());
         assertNull(startedNext());
+
+        installed("1.9");
+        synchronized (BackendServer.Lock) {
+            BackendServer.store().AppVersion = "1.10";
+        }
+        AppCache.LastUpdateChecked = "";
+        AppCache.IsUpdateAvailable = AppCache.AlreadySentToPlayStoreForUpdates = false;
+        StorageManager.Put(RuntimeEnvironment.getApplication(), "LastUpdateChecked", "");
+        Host.signIn("waiter-device");
+        assertEquals("market://details?id=nordebex.smartdinein", startedNext().getDataString());
     }
 
     @Test
     public void theSameOrAnOlderVersionOnTheServerOpensNoStore() {
-        for (String version : new String[] {"1.0", "0.9"}) {
+        for (String version : new String[] {"1.0", "0.9", "1.9"}) {
+            if (version.equals("1.9")) installed("1.10");
             synchronized (BackendServer.Lock) {
                 BackendServer.store().AppVersion = version;
             }
@@ -228,6 +239,12 @@ public class SharedScreensTest {
     private static Intent startedNext() {
         Host.settle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The version the host reports as installed. */
+    private static void installed(String version) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = version;
     }
 
     private static void drain() {

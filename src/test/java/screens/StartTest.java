@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Menu;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -58,6 +60,12 @@ public class StartTest {
         assertFalse(menu.findItem(R.id.action_KitchenDisplay).isVisible() || menu.findItem(R.id.action_DayClose).isVisible());
         assertTrue(AppCache.IsGCM);
         assertTrue(AppCache.FontQuickRegular != null);
+
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        assertTrue(shadowOf(gps).getRequestLocationUpdateListeners().contains(about.get()));
+        about.pause().stop().destroy();
+        assertFalse(shadowOf(gps).getRequestLocationUpdateListeners().contains(about.get()));
     }
 
     @Test
