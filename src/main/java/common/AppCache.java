@@ -127,7 +127,7 @@ public class AppCache {
         try {
             // Characters in the second argument are left unescaped, including '%', so sequences
             // that are already escaped are not encoded twice.
-            ImagePath = Uri.encode(ImagePath, "@#&=*+-_.,:!?()~'%");
+            ImagePath = Uri.encode(ImagePath, "@*-_.,:!?()~'%");
             ImagePath = "http://www.photos-host.example/utils/PhotoHandler.ashx?FromPath=" + ImagePath;
             Log.d("MyApp","Image URl"+ImagePath);
             ImagePath = ImagePath.trim();
@@ -177,6 +177,9 @@ public class AppCache {
             }
         } catch (Exception exerr) {
             LogHelper.HandleException(exerr);
+            if (Cached == null) {
+                Cached = new ArrayList<LocalCache>();
+            }
         }
     }
 

@@ -89,8 +89,8 @@ public class OrderBag {
             if (CurrentOrder != null) {
                 for (OrderDetailsViewModel item : CurrentOrder.Details) {
 
-                    if (String.valueOf(item.DishID).contains(String.valueOf(ThatDish.DishID))&&
-                            String.valueOf(item.DishPortionID).contains(String.valueOf(SelectedDishPortion.DishPortionID))) {
+                    if (String.valueOf(item.DishID).equals(String.valueOf(ThatDish.DishID))&&
+                            String.valueOf(item.DishPortionID).equals(String.valueOf(SelectedDishPortion.DishPortionID))) {
 
 
                         // Only the line whose OrderDetailID equals the one passed in is changed;
@@ -594,7 +594,7 @@ public class OrderBag {
             NewPortion.DishPortionID = DishPortionID;
             NewPortion.OrderDetailID = OrderDish.OrderDetailID;
 
-            if (OrderDish.OrderDetailPortions != null) NewPortion.OrderDetailPortionID = -1 * OrderDish.OrderDetailPortions.size() + 1;
+            if (OrderDish.OrderDetailPortions != null) NewPortion.OrderDetailPortionID = -1 * (OrderDish.OrderDetailPortions.size() + 1);
             else NewPortion.OrderDetailPortionID = -1;
 
             NewPortion.Price = Price.toString();

@@ -54,7 +54,7 @@ public class CashDrawerFacade {
 		Wc.setOnResponseReceivedListener(new WebClientListeners() {			
 			@Override
 			public void OnResponseReceived(WebClientEventObject e) {
-				if(e.ResponseData!=null && !e.ResponseData.contains("null")){
+				if(e.ResponseData!=null && !e.ResponseData.trim().equals("null")){
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<CashDrawerModel>(){}.getType();
 					CashDrawerModel ThatCashDrawer = gson.fromJson(e.ResponseData, collectionType);
@@ -75,8 +75,8 @@ public class CashDrawerFacade {
 				public void OnResponseReceived(WebClientEventObject e) {
 					if(e.ResponseData!=null){
 						DayOpenAmount=e.ResponseData;
-						OnFinished();
 					}
+					OnFinished();
 				}
 			});
 			
@@ -95,8 +95,8 @@ public class CashDrawerFacade {
 				public void OnResponseReceived(WebClientEventObject e) {
 					if(e.ResponseData!=null){
 						DayCloseAmount=e.ResponseData;
-						OnFinished();
 					}
+					OnFinished();
 				}
 			});
 			
@@ -116,8 +116,8 @@ public class CashDrawerFacade {
 				public void OnResponseReceived(WebClientEventObject e) {
 					if(e.ResponseData!=null){
 						SavedAmount=e.ResponseData;
-						OnFinished();
 					}
+					OnFinished();
 				}
 			});
 		} catch (Exception ex) {

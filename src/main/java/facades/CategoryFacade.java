@@ -68,7 +68,8 @@ public class CategoryFacade {
 			Wc.setOnResponseReceivedListener(new WebClientListeners() {				
 				@Override
 				public void OnResponseReceived(WebClientEventObject e) {
-					PushToLocalStore(e.ResponseData);
+					if(e.ResponseData!=null)
+						PushToLocalStore(e.ResponseData);
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<ArrayList<DishCategoriesModel>>() {}.getType();
 					ArrayList<DishCategoriesModel> AllCategories =  gson.fromJson(e.ResponseData, collectionType);

@@ -269,9 +269,7 @@ public void LoadStatus(){
         Wc.setOnResponseReceivedListener(new WebClientListeners() {
             @Override
             public void OnResponseReceived(WebClientEventObject e) {
-                if (e.ResponseData != null) {
-                    OnFinished();
-                }
+                OnFinished();
             }
         });
     }
@@ -391,11 +389,11 @@ public void LoadStatus(){
                    java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
                     ArrayList<OrdersViewModel> OrdersList = new Gson().fromJson(e.ResponseData,CollectionType);
                     BindableKitchenDisply=OrdersList;
-                    OnFinished();
                 }}catch (Exception ex)
                 {
                     LogHelper.HandleException(ex);
                 }
+                OnFinished();
             }
         });
 

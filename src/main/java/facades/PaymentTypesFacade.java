@@ -43,7 +43,6 @@ public class PaymentTypesFacade{
             {
                 OnFinished();
             }
-            OnFinished();
         } catch (Exception ex) {
            LogHelper.HandleException(ex);
         }
@@ -74,7 +73,8 @@ public class PaymentTypesFacade{
                 @Override
                 public void OnResponseReceived(WebClientEventObject e) {
                     //Store the raw response in the local store
-                    PushToLocalStore(e.ResponseData);
+                    if (e.ResponseData!=null)
+                        PushToLocalStore(e.ResponseData);
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<PaymentTypesModel>>(){}.getType();
                     ArrayList<PaymentTypesModel> AllPaymentType = new Gson().fromJson(e.ResponseData,CollectionType);
                     AppCache.PaymentTypes = AllPaymentType;

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.Store;
 import common.AppCache;
+import facades.PaymentTypesFacade;
 import models.SalesModel;
 import nordebex.smartdinein.R;
 import support.Host;
@@ -114,6 +115,19 @@ public class CashierJobsTest {
         assertEquals((Integer) 6, server(s -> s.FindOrder(1001).CurrentStatusID));
         Activity rtb = Host.next();
         assertEquals(View.VISIBLE, rtb.findViewById(R.id.txtNoOrders).getVisibility());
+
+        // the payment types' loader tells its listener once, and only when the types are there
+        int[] told = {0};
+        PaymentTypesFacade types = new PaymentTypesFacade(rtb);
+        types.setOnFinishedEventListener(e -> told[0]++);
+        types.LoadPaymentTypes();
+        assertEquals("cached types", 1, told[0]);
+        AppCache.PaymentTypes = null;
+        types.LoadPaymentTypes();
+        assertEquals("not before the fetch answers", 1, told[0]);
+        Host.settle();
+        assertEquals(2, told[0]);
+        assertEquals(2, AppCache.PaymentTypes.size());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import common.AppCache;
 import common.StorageManager;
+import facades.OrdersFacade;
 import models.OrderDetailsViewModel;
 import nordebex.smartdinein.R;
 import support.Host;
@@ -78,6 +79,17 @@ public class KitchenDisplayTest {
         assertEquals("No orders in the queue", ((TextView) screen.findViewById(R.id.txtNoOrders)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.lvKitchenOrders).getVisibility());
         assertEquals(Collections.emptyList(), engine().getSpokenTextList());
+
+        // a load that fails still reports back
+        synchronized (BackendServer.Lock) {
+            BackendServer.store().Orders = null;
+        }
+        boolean[] told = {false};
+        OrdersFacade load = new OrdersFacade(screen);
+        load.setOnFinishedEventListener(e -> told[0] = true);
+        load.GetKitchenOrders(screen.InputParam());
+        Host.settle();
+        assertTrue(told[0]);
     }
 
     @Test

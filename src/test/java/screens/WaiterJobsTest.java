@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import common.AppCache;
 import common.OrderBag;
+import facades.CategoryFacade;
 import facades.OrdersFacade;
 import models.DishCategoriesModel;
 import models.FilterModel;
@@ -145,6 +146,15 @@ public class WaiterJobsTest {
         assertEquals("0", ((TextView) row.findViewById(R.id.lblDishCount)).getText().toString());
         assertNull(OrderBag.CurrentOrder);
         assertEquals("0", cartCount(order));
+
+        // a reload that fails keeps the stored menu
+        synchronized (BackendServer.Lock) {
+            BackendServer.store().Categories = null;
+        }
+        AppCache.Categories = null;
+        new CategoryFacade(order).LoadCategories(AppCache.MyRestaurant.RestaurantID);
+        Host.settle();
+        assertTrue(AppCache.GetLocalCacheByName("DishCategories").CacheValue.contains("Mains"));
     }
 
     @Test
