@@ -94,8 +94,8 @@ public class AboutActivity extends BaseActivity {
 					@Override
 					protected Bitmap doInBackground(String... params) {
 						Bitmap myBitmap = null;
+						HttpClient httpclient = new DefaultHttpClient();
 						try {
-							HttpClient httpclient = new DefaultHttpClient();
 
 							String url = params[0];
 
@@ -115,6 +115,9 @@ public class AboutActivity extends BaseActivity {
 							myBitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
 						} catch (Exception ex) {
 							LogHelper.HandleException(ex);
+						} finally {
+							// Closes the response stream and the client's connections.
+							httpclient.getConnectionManager().shutdown();
 						}
 
 						return myBitmap;

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -109,11 +110,17 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
         // that thread end.
         final Timer t = new Timer();
 
-        // auto-dismiss the notification after three seconds
+        // auto-dismiss the notification after three seconds, on the UI thread and only while the
+        // screen is not finishing, since a finished screen's dialog window is detached
         t.schedule(new TimerTask() {
             public void run() {
                 NotificationMessage = "";
-                alertDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!isFinishing())
+                            alertDialog.dismiss();
+                    }
+                });
                 t.cancel();
             }
         }, 3000);
@@ -224,14 +231,14 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
         }
     }
     /**
-     * Parses the text produced by Date.toString(). Returns null instead of throwing when parsing
-     * fails.
+     * Parses the text produced by Date.toString(), whose day and month names are English whatever
+     * the device locale. Returns null instead of throwing when parsing fails.
      */
     private Date ConvertDate(String InputDateString)
     {
         String toParse=InputDateString;
         String format="EEE MMM dd HH:mm:ss z yyyy";
-        SimpleDateFormat formater=new SimpleDateFormat(format);
+        SimpleDateFormat formater=new SimpleDateFormat(format, Locale.US);
         Date date;
         try
         {

@@ -84,11 +84,17 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
         // After its single run the timer is cancelled, so its thread can end.
         final Timer t = new Timer();
 
-        // auto-dismiss the notification after three seconds
+        // auto-dismiss the notification after three seconds, on the UI thread and only while the
+        // screen is not finishing, since a finished screen's dialog window is detached
         t.schedule(new TimerTask() {
             public void run() {
                 NotificationMessage = "";
-                alertDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!isFinishing())
+                            alertDialog.dismiss();
+                    }
+                });
                 t.cancel();
             }
         }, 3000);

@@ -119,8 +119,8 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
             mDay = c.get(Calendar.DAY_OF_MONTH);
 
             // Both fields get today's date before the first load, since InputParam reads the
-            // filter dates from their text. For example, mDay 5 and mMonth 2 give "5- 3-" followed
-            // by the year.
+            // filter dates from their text. For example, mDay 5 and mMonth 2 give "05-03-" followed
+            // by the year, the pickers' dd-MM-yyyy form.
             updateStartDisplay();
             updateEndDisplay();
             LoadHisOrderByStatus();
@@ -185,8 +185,8 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
             txtToDate.setText(
                     new StringBuilder()
                             // Month is 0 based so add 1
-                            .append(mDay).append("- ")
-                            .append(mMonth + 1).append("-")
+                            .append(String.format(Locale.US, "%02d", mDay)).append("-")
+                            .append(String.format(Locale.US, "%02d", mMonth + 1)).append("-")
                             .append(mYear).append(""));
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
@@ -199,8 +199,8 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
             txtFromDate.setText(
                     new StringBuilder()
                             // Month is 0 based so add 1
-                            .append(mDay).append("- ")
-                            .append(mMonth + 1).append("-")
+                            .append(String.format(Locale.US, "%02d", mDay)).append("-")
+                            .append(String.format(Locale.US, "%02d", mMonth + 1)).append("-")
                             .append(mYear).append(""));
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
@@ -261,8 +261,8 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The dates go out exactly as the fields show them, which may be either the picker format or
-     * the onCreate format. Needs AppCache.MyRestaurant to be set.
+     * The dates go out exactly as the fields show them, in dd-MM-yyyy form. Needs
+     * AppCache.MyRestaurant to be set.
      */
     public FilterModel InputParam() {
         FilterModel item = new FilterModel();

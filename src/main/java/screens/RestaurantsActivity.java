@@ -239,16 +239,19 @@ public class RestaurantsActivity extends BaseActivity {
         try {
             for (RestaurantsModel EachRestaurant : AppCache.Restaurants) {
 
-                // Coordinates arrive as strings. An unparseable value throws
-                // NumberFormatException, which the outer catch logs, and the loop stops with the
-                // remaining distances unset.
+                // Coordinates arrive as strings. An unparseable value counts as no coordinates,
+                // and the loop goes on with the next restaurant.
                 if ((EachRestaurant.Latitude != null && !EachRestaurant.Latitude.isEmpty()) &&
                         (EachRestaurant.Longitude != null && !EachRestaurant.Longitude.isEmpty())) {
 
 
-                    EachRestaurant.DistanceFromDevice = DistanceCalculator.Calculate(
-                            AppCache.Latitude, AppCache.Longitude,
-                            Float.parseFloat(EachRestaurant.Latitude), Float.parseFloat(EachRestaurant.Longitude));
+                    try {
+                        EachRestaurant.DistanceFromDevice = DistanceCalculator.Calculate(
+                                AppCache.Latitude, AppCache.Longitude,
+                                Float.parseFloat(EachRestaurant.Latitude), Float.parseFloat(EachRestaurant.Longitude));
+                    } catch (NumberFormatException ex) {
+                        EachRestaurant.DistanceFromDevice = Float.MAX_VALUE;
+                    }
 
                     LogMe("Distance calculated for " + EachRestaurant.Description + " - is - " + EachRestaurant.DistanceFromDevice + " - Latlong is - " + AppCache.Latitude + " - " + AppCache.Longitude);
                 } else {

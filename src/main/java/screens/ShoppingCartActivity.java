@@ -73,7 +73,7 @@ public class ShoppingCartActivity extends BaseActivity {
 			// A null Mode loads nothing. An unrecognised non-empty Mode also loads nothing.
 			if(Mode!=null)
 			{
-				if (Mode !="" && !(Mode.equals("ShoppingCart")))
+				if (!Mode.isEmpty() && !(Mode.equals("ShoppingCart")))
 				{	
 					if(Mode.equals("MyOrderDetails"))
 					{

@@ -161,13 +161,14 @@ public class TablesActivity extends BaseActivity {
 					RestaurantTablesModel e = TablesAdapter.getItem(position);
 
 					if (OrderBag.CurrentOrder == null
-							|| OrderBag.CurrentOrder.Details.size() < 0)
+							|| OrderBag.CurrentOrder.Details.size() == 0)
 						LoadRunningOrders(e);
 					else {
 						// Same table as the current order: go on editing it without reloading.
-						if (OrderBag.CurrentOrder.RestaurantTableID == e.RestaurantTableID)
+						if (OrderBag.CurrentOrder.RestaurantTableID == e.RestaurantTableID) {
+							progress_panel.setVisibility(View.GONE);
 							GoToWaiterOrdering();
-						else {
+						} else {
 
 							// Unsaved details of another table block switching tables
 							for (OrderDetailsViewModel EachOrderDetail : OrderBag.CurrentOrder.Details) {

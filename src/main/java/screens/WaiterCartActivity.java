@@ -263,7 +263,7 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 
 			ThisTableOrders.addAll(Bindable);
 
-			// Descending by the text form of the order id
+			// Descending by the order id
 			Collections.sort(ThisTableOrders, new Comparator() {
 				@Override
 				public int compare(Object lhs, Object rhs) {
@@ -271,11 +271,8 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 					int id1 = ((OrdersViewModel) lhs).OrderID;
 					int id2 = ((OrdersViewModel) rhs).OrderID;
 
-					// Ids compare as text. For example, 9, 10 and 100 come out as 9, 100, 10.
-					String Seq1 = String.valueOf(id1);
-					String Seq2 = String.valueOf(id2);
-
-					return (Seq2.compareTo(Seq1));
+					// Ids compare as numbers. For example, 9, 10 and 100 come out as 100, 10, 9.
+					return (Integer.compare(id2, id1));
 
 				}
 			});

@@ -67,7 +67,10 @@ public class WaiterOrderActivity extends BaseActivity implements SearchView.OnQu
 	
 	public boolean onClose() {		
 		// Clears the filter before collapsing, so every group comes back collapsed. Returning
-		// false leaves the SearchView's own close behaviour in place.
+		// false leaves the SearchView's own close behaviour in place. Before the categories have
+		// loaded there is nothing to filter.
+		if(CatAdapter==null)
+			return false;
 		CatAdapter.filterData("");
 		CollapseAll();
 		return false;
@@ -75,6 +78,8 @@ public class WaiterOrderActivity extends BaseActivity implements SearchView.OnQu
 
 
 	public boolean onQueryTextChange(String query) {
+		if(CatAdapter==null)
+			return false;
 		CatAdapter.filterData(query);
 	
 		// Every group is expanded after filtering so matching dishes are visible without tapping
@@ -85,6 +90,8 @@ public class WaiterOrderActivity extends BaseActivity implements SearchView.OnQu
 
 
 	public boolean onQueryTextSubmit(String query) {
+		if(CatAdapter==null)
+			return false;
 		CatAdapter.filterData(query);
 		// Returning false leaves the default submit action to the SearchView.
 		expandAll();

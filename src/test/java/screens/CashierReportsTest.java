@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.Before;
@@ -83,6 +85,9 @@ public class CashierReportsTest {
         Host.settle();
         shadowOf(Host.next()).clickMenuItem(R.id.action_ReportByStatus);
         Activity reports = Host.next();
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")); // the pickers' form
+        assertEquals(List.of(today, today), List.of(((TextView) reports.findViewById(R.id.startdateDisplay)).getText().toString(),
+                ((TextView) reports.findViewById(R.id.enddateDisplay)).getText().toString()));
         ListView list = reports.findViewById(R.id.lvOrderList);
         assertEquals(2, Host.rows(list).size());
         status(reports, "BillReady");

@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,7 +125,13 @@ public class WaiterJobsTest {
     @Test
     public void job3_menuByCategorySearchAndPlusMinusFollowTheCart() {
         tapTable(Host.signIn("waiter-device"), "Table 1");
-        Activity order = Host.next();
+        AppCache.Categories = null;
+        Activity order;
+        synchronized (BackendServer.Lock) { // holds the menu's request: a search typed before the menu comes does nothing
+            order = Robolectric.buildActivity(WaiterOrderActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((SearchView) order.findViewById(R.id.search)).setQuery("RICE", false);
+        }
+        Host.settle();
         ExpandableListView menu = order.findViewById(R.id.cat_List);
         assertEquals(Arrays.asList("Mains", "Drinks", "Others"), groups(menu));
 
