@@ -321,10 +321,11 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sends the order only when a network is available. Once the send finishes, the delivery
-     * fields in AppCache are cleared so the next order does not carry them over.
+     * Sends the order only when a network is available, and answers whether it was sent. Once the
+     * send finishes, the delivery fields in AppCache are cleared so the next order does not carry
+     * them over.
      */
-    public void SendConfirmOrder(final OrdersViewModel ConfirmOrder) {
+    public boolean SendConfirmOrder(final OrdersViewModel ConfirmOrder) {
         try {
             if (NetworkStateManager.isNetworkAvailable(this)) {
                 OrdersFacade HisOrder = new OrdersFacade(CurrentContext);
@@ -341,6 +342,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     }
                 });
                 HisOrder.SendConfirmOrder(ConfirmOrder);
+                return true;
             } else {
                 Toast.makeText(this, "Unable to connect to the internet", Toast.LENGTH_SHORT).show();
             }
@@ -349,7 +351,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         {
             LogHelper.HandleException(ex);
         }
-
+        return false;
     }
 
     /**
@@ -359,12 +361,16 @@ public class ConfirmOrderActivity extends BaseActivity {
         try {
             OrdersViewModel ConfirmOrder = OrderBag.CurrentOrder;
             if (ConfirmOrder != null) {
-                // Delivery details are copied only when a shipping address was stored; in-house
-                // orders keep their own fields.
-                if (AppCache.DeliveryShippingAddress != null) {
+                // Delivery details are copied only for a home delivery; an in-house order carries
+                // none, so none left from an earlier delivery goes with it.
+                if (IsHomeDelivery) {
                     ConfirmOrder.ShippingAddress = AppCache.DeliveryShippingAddress;
                     ConfirmOrder.PhoneNo = AppCache.DeliveryPhoneNo;
                     ConfirmOrder.Customername = AppCache.DeliveryCustomerName;
+                } else {
+                    ConfirmOrder.ShippingAddress = null;
+                    ConfirmOrder.PhoneNo = null;
+                    ConfirmOrder.Customername = null;
                 }
                 // A null or non-numeric TableNo throws here; the catch logs it and nothing is
                 // sent.
@@ -374,7 +380,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 ConfirmOrder.Price = OrderBag.CalculateTotal();
                 ConfirmOrder.ObjectState = AppConstants.ObjectState.Added.value;
 
-                SendConfirmOrder(ConfirmOrder);
+                // An order that could not be sent stays, so the user can submit it again.
+                if (!SendConfirmOrder(ConfirmOrder))
+                    return;
                 // The order is cleared after it is handed off, so a second Submit finds no order
                 // and does nothing.
                 OrderBag.CurrentOrder = null;

@@ -67,6 +67,7 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
     private TextToSpeech tts;
     private String TAG = "KitchenDisplayActivity";
     private Date LastLoadedOn;
+    private final Handler RefreshHandler = new Handler();
     //------------ Static
     public static Activity CurrentInstance;
     public static String NotificationMessage = "";
@@ -137,6 +138,8 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
             tts.stop();
             tts.shutdown();
         }
+        // Pending refresh checks die with the screen.
+        RefreshHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -178,7 +181,7 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
      * next one.
      */
     private void RefreshActivity() {
-        final Handler handler = new Handler();
+        final Handler handler = RefreshHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -243,10 +246,12 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
     /**
      * Each order line is spoken once. Spoken IDs are kept in AppCache.SpokenKitchenOrders and
      * saved locally, so reloads and restarts do not repeat them. Voided lines (status 5) are
-     * neither spoken nor recorded.
+     * neither spoken nor recorded, and nothing is recorded while there is no engine to speak.
      */
     public void Text2Speech(ArrayList<OrdersViewModel> AllOrders) {
         try {
+            if (tts == null)
+                return;
             // The cast relies on the cached list being a LinkedList; this method always stores one
             // back.
             LinkedList<Integer> SpokenList = (LinkedList<Integer>) AppCache.SpokenKitchenOrders;
@@ -332,8 +337,8 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
 
     @Override
     public void onBackPressed() {
-        // Speech is shut down on every back press, including the first of the pair.
-        if (tts != null) {
+        // Speech is shut down only on the second press of the pair, which leaves the screen.
+        if (doubleBackToExitPressedOnce && tts != null) {
             tts.stop();
             tts.shutdown();
         }

@@ -96,7 +96,7 @@ public class MyProfileActivity extends BaseActivity {
 
                 // A cached host phone number counts as already verified: the field is locked,
                 // Change replaces Verify, and Submit is enabled.
-                if (AppCache.HostPhoneNo != "" && AppCache.HostPhoneNo != null) {
+                if (AppCache.HostPhoneNo != null && !AppCache.HostPhoneNo.isEmpty()) {
                     txtPhoneNo.setText(AppCache.HostPhoneNo);
                     txtemail.setText(AppCache.CurrentUser.EmailAddress);
 
@@ -212,14 +212,12 @@ public class MyProfileActivity extends BaseActivity {
                         // update is sent, so the cache holds them even if the update throws.
                         AppCache.CurrentUser.EmailAddress = txtemail.getText().toString();
                         AppCache.CurrentUser.Address = txtAddress.getText().toString();
+                        // The toast and the hidden progress bar wait for the update to report back.
                         UpdateUsers(AppCache.CurrentUser);
                         btnSubmit.setEnabled(false);
-
-                        Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getBaseContext(), "Please Verify Your PhoneNumber", Toast.LENGTH_LONG).show();
                     }
-                    pgrBar.setVisibility(View.GONE);
                 } catch (Exception ex) {
                     utils.LogHelper.HandleException(ex);
                     pgrBar.setVisibility(View.GONE);

@@ -51,10 +51,10 @@ public class PendingOrdersActivity extends BaseActivity {
             InitControls();
 
             Mode = getIntent().getStringExtra("Mode");
-            // A null Mode loads nothing. A Mode that is neither "MyOrders" nor contains
-            // "RestaurantPendingOrders" also loads nothing.
+            // A null Mode loads nothing. An empty Mode, or one containing "RestaurantPendingOrders",
+            // loads the pending orders; any other Mode but "MyOrders" also loads nothing.
             if (Mode != null) {
-                if (Mode != "" && !Mode.contains("RestaurantPendingOrders")) {
+                if (!Mode.isEmpty() && !Mode.contains("RestaurantPendingOrders")) {
                     if (Mode.equals("MyOrders")) {
                         setActiobarTitle("My Orders");
                         LoadHisOrders();
@@ -224,7 +224,7 @@ public class PendingOrdersActivity extends BaseActivity {
             // This mirrors the branching in onCreate and opens details as MyOrderDetails or
             // MyPendingOrderDetails. Mode is non-null here because the list only loads when Mode
             // was non-null.
-            if (Mode != "" && !Mode.contains("RestaurantPendingOrders")) {
+            if (!Mode.isEmpty() && !Mode.contains("RestaurantPendingOrders")) {
                 if (Mode.equals("MyOrders")) {
                     OrderIntent.putExtra("Mode", "MyOrderDetails");
                 }

@@ -43,6 +43,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.Iterator;
+import java.util.Locale;
 
 import models.SalesModel;
 
@@ -160,7 +161,7 @@ public class PosActivity extends BaseActivity {
             lblDiscountValue.setText(ThisDiscountValue);
             // The bill is cut to three decimals through text. For example, 12.34567 formats as
             // "12.346" and parses back to 12.346.
-            BillAmount = Double.parseDouble(String.format("%.3f", new BigDecimal(AppCache.BillAmount)));
+            BillAmount = Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal(AppCache.BillAmount)));
             lblBillAmount = (TextView) findViewById(R.id.lblBillAmount);
             String billAmt = AppCache.round(BillAmount, 2);
             lblBillAmount.setText(billAmt);
@@ -426,7 +427,7 @@ public class PosActivity extends BaseActivity {
             lblDiscountCaption.setText("Discount" + "(" + SelectedDiscount + "%)");
             // This writes the rounded bill back into AppCache, so every later reader sees three
             // decimals.
-            AppCache.BillAmount = Double.parseDouble(String.format("%.3f", new BigDecimal(AppCache.BillAmount)));
+            AppCache.BillAmount = Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal(AppCache.BillAmount)));
             // The percentage applies to the rounded bill. For example, 45.678 at 10 gives 4.5678,
             // passed to AppCache.round with 2 places.
             AppCache.DiscountAmount = AppCache.BillAmount * (Double.parseDouble(SelectedDiscount) / 100);
@@ -438,7 +439,7 @@ public class PosActivity extends BaseActivity {
             AmountPaid = BillingPrinter.GetPaidAmount();
             // A negative balance means the customer is still short. For example, paying 50.00
             // against 41.11 gives 8.89 to three places.
-            BalanceAmount = Double.parseDouble(String.format("%.3f", new BigDecimal((AmountPaid - AmountToBePaid))));
+            BalanceAmount = Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal((AmountPaid - AmountToBePaid))));
             txtEnteredAmount.setText(AppCache.round(AmountPaid, 2));
             // Only this path adds the "S$" prefix. The initial balance text is set without it.
             txtBalance.setText("S$" + AppCache.round(BalanceAmount, 2));
@@ -456,8 +457,9 @@ public class PosActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                     // The keypad rules are as follows. A "$" preset replaces the amount, "C"
                     // resets it to "0", and "<" drops the last character, falling back to "0" when
-                    // empty. A digit replaces a lone "0" and is appended otherwise. For example,
-                    // "0", then 7, ".", 5 gives "7.5".
+                    // empty. A digit replaces a lone "0" and is appended otherwise; a dot is
+                    // appended, unless the amount already has one. For example, "0", then 7, ".",
+                    // 5 gives "7.5", and "0", then ".", 5 gives "0.5".
                     String item = PosAdapter.getItem(position);
                     if (item.contains("$")) {
                         AmountEntered = "0";
@@ -471,9 +473,9 @@ public class PosActivity extends BaseActivity {
                             if (AmountEntered.length() == 0)
                                 AmountEntered = "0";
                         }
-                    } else if (AmountEntered.equals("0"))
+                    } else if (AmountEntered.equals("0") && !item.equals("."))
                         AmountEntered = item.toString();
-                    else
+                    else if (!item.equals(".") || !AmountEntered.contains("."))
                         AmountEntered = AmountEntered + item.toString();
 
                     // With exactly two entries and payment type 1 selected, the typed amount is

@@ -102,7 +102,9 @@ public class CashierJobsTest {
         Activity pos = pos(0);
         assertEquals("19.26", text(pos, R.id.txtTotal));
         payType(pos, 0);
-        keys(pos, "2", "0");
+        keys(pos, ".", "5", ".");
+        assertEquals("a dot first makes 0., a second dot is ignored", "0.50", text(pos, R.id.txtEnteredAmount));
+        keys(pos, "C", "2", "0");
         pos.findViewById(R.id.rdo10Discount).performClick();
         assertEquals("-1.80 | 17.46 | 20.00 | S$2.54", text(pos, R.id.lblDiscountValue) + " | " + text(pos, R.id.txtTotal)
                 + " | " + text(pos, R.id.txtEnteredAmount) + " | " + text(pos, R.id.txtBalance));

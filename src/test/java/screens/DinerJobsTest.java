@@ -1,6 +1,7 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -165,6 +168,10 @@ public class DinerJobsTest {
         assertEquals("Pending Orders", title(pending));
         String row = Host.rows(pending.findViewById(R.id.lvpendingorder)).get(0);
         assertTrue(row, row.startsWith("Pending | Chicken Rice, "));
+        // An empty Mode, a string made at run time as an intent from another process brings it,
+        // shows the pending orders too.
+        Activity byEmptyMode = Host.open(new Intent(app(), PendingOrdersActivity.class).putExtra("Mode", new String("")));
+        assertEquals(Arrays.asList(row), Host.rows(byEmptyMode.findViewById(R.id.lvpendingorder)));
     }
 
     @Test
@@ -222,12 +229,28 @@ public class DinerJobsTest {
 
         ((EditText) profile.findViewById(R.id.txtemail)).setText("dana@mail.example");
         ((EditText) profile.findViewById(R.id.txtaddress)).setText("8 River Walk, Singapore");
+        int toasts = ShadowToast.shownToastCount();
         profile.findViewById(R.id.btnSubmit).performClick();
+        // Nothing is called saved, and the progress bar stays, until the update reports back.
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.pgrBar).getVisibility());
         Host.settle();
+        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, profile.findViewById(R.id.pgrBar).getVisibility());
         synchronized (BackendServer.Lock) {
             UsersModel Diner = BackendServer.store().FindUser(105);
             assertEquals("dana@mail.example 8 River Walk, Singapore", Diner.EmailAddress + " " + Diner.Address);
         }
+    }
+
+    @Test
+    public void anEmptyPhoneNumberIsNotTakenAsVerified() {
+        synchronized (BackendServer.Lock) {
+            BackendServer.store().FindUser(105).PhoneNo = "";
+        }
+        Activity profile = menu(diner(), R.id.action_myprofile);
+        assertTrue(profile.findViewById(R.id.btnverify).isShown());
+        assertFalse(profile.findViewById(R.id.btnSubmit).isEnabled());
     }
 
     // ---- rules, branches and error paths
@@ -295,6 +318,38 @@ public class DinerJobsTest {
             assertEquals("4 delivery Dana Goh 6591110005 5 Garden Lane, Singapore", Saved.RestaurantTableID + " " + Saved.TableName
                     + " " + Saved.Customername + " " + Saved.PhoneNo + " " + Saved.ShippingAddress);
             assertEquals(1, BackendServer.store().Shipments.size());
+        }
+    }
+
+    @Test
+    public void withoutNetworkTheOrderStaysAndAnInHouseRetryCarriesNoDeliveryAddress() {
+        Activity confirm = confirmOneChickenRice();
+        confirm.findViewById(R.id.rdbtnHome).performClick();
+        ((EditText) confirm.findViewById(R.id.txtaddress)).setText("5 Garden Lane, Singapore");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        try {
+            confirm.findViewById(R.id.btnSubmit).performClick();
+        } finally {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        }
+        Host.settle();
+        assertEquals("Unable to connect to the internet", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertTrue("the order is kept", OrderBag.CurrentOrder != null);
+
+        confirm.findViewById(R.id.rdbtnRestaurant).performClick();
+        ((Spinner) confirm.findViewById(R.id.ddlTableNo)).setSelection(1);
+        confirm.findViewById(R.id.btnSubmit).performClick();
+        Host.settle();
+        synchronized (BackendServer.Lock) {
+            OrdersViewModel Saved = BackendServer.store().Orders.get(0);
+            assertEquals("2 Table 2 null null null", Saved.RestaurantTableID + " " + Saved.TableName + " " + Saved.ShippingAddress
+                    + " " + Saved.PhoneNo + " " + Saved.Customername);
+            assertEquals(0, BackendServer.store().Shipments.size());
         }
     }
 

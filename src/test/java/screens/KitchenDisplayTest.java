@@ -1,6 +1,7 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,10 +87,13 @@ public class KitchenDisplayTest {
     public void newLinesAreSpokenOnceEvenAfterReloadOrRestart() {
         int id = order(1, line(11, 112, 2, false, 1), line(12, 121, 1, false), line(11, 111, 1, false));
         voidLine(id, 2003);
-        kitchen();
+        KitchenDisplayActivity screen = kitchen();
         assertEquals(Arrays.asList("Chicken Rice . Large  with   . Extra Egg.2 ............ Fried Noodles . Regular  1 ........... "),
                 engine().getSpokenTextList());
         assertEquals(TextToSpeech.QUEUE_ADD, engine().getQueueMode());
+        screen.onBackPressed(); // one press only: the exit prompt runs out and the cook stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("one back press keeps the speech engine", engine().isShutdown());
 
         order(2, line(12, 121, 3, false));
         push(null);
@@ -98,6 +104,26 @@ public class KitchenDisplayTest {
         KitchenDisplayActivity again = kitchen();
         assertEquals(4, Host.rows((AbsListView) again.findViewById(R.id.lvKitchenOrders)).size());
         assertEquals("nothing is spoken again after a restart", Collections.emptyList(), engine().getSpokenTextList());
+    }
+
+    @Test
+    public void withoutVoiceDataNoLineCountsAsSpokenAndAClosedScreenStopsItsRefresh() {
+        order(1, line(12, 121, 1, false));
+        KitchenDisplayActivity mute = (KitchenDisplayActivity) Host.signIn("chef-device");
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(mute).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        push(null);
+        assertEquals(1, Host.rows((AbsListView) mute.findViewById(R.id.lvKitchenOrders)).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        ActivityController<KitchenDisplayActivity> voiced = Robolectric.buildActivity(KitchenDisplayActivity.class).setup();
+        ready(voiced.get());
+        assertEquals("a screen with an engine speaks the line", "Fried Noodles . Regular  1 ........... ", engine().getLastSpokenText());
+        long refresh = SystemClock.uptimeMillis() + 180000;
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= refresh);
+        voiced.pause().stop().destroy();
+        assertTrue("no refresh check outlives its screen", shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < refresh);
     }
 
     @Test
