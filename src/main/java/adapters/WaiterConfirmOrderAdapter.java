@@ -104,9 +104,9 @@ public class WaiterConfirmOrderAdapter extends ArrayAdapter<OrderDetailsModel> {
                     tvDishTotal.setTypeface(AppCache.FontQuickRegular);
                     String temp = " : " + HisOrderPortionDetails.get(ii).Price + " x " + HisOrderPortionDetails.get(ii).Quantity + " = ";
                     tvDishPrice.setText(temp);
-                    // Price is held as text and parsed here. A non-numeric value throws, the row
-                    // becomes null, and the exception is logged. For example, "4.5" with quantity
-                    // 2 shows "9.0".
+                    // Price is held as text and parsed here. A non-numeric value throws, the
+                    // exception is logged and the row is shown as far as it was filled. For
+                    // example, "4.5" with quantity 2 shows "9.0".
                     double Price = Double.parseDouble(HisOrderPortionDetails.get(ii).Price);
                     double Quantity = HisOrderPortionDetails.get(ii).Quantity;
                     double total = Price * Quantity;
@@ -118,7 +118,6 @@ public class WaiterConfirmOrderAdapter extends ArrayAdapter<OrderDetailsModel> {
 
         } catch (Exception e) {
             LogHelper.HandleException(e);
-            view = null;
         }
         return view;
     }

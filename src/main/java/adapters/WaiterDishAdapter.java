@@ -149,7 +149,7 @@ public class WaiterDishAdapter extends ArrayAdapter<DishesModel> {
         try {
             if (OrderBag.CurrentOrder != null) {
                 for (OrderDetailsViewModel item : OrderBag.CurrentOrder.Details) {
-                    if (String.valueOf(item.DishID).contains(String.valueOf(DishID)) && String.valueOf(item.DishPortionID).contains(String.valueOf(DishPortion.DishPortionID))) {
+                    if (item.DishID == DishID && item.DishPortionID == DishPortion.DishPortionID) {
                         item.Quantity = Quantity;
                         item.DishPortionID = DishPortion.DishPortionID;
                         return String.valueOf(Quantity);
@@ -185,7 +185,10 @@ public class WaiterDishAdapter extends ArrayAdapter<DishesModel> {
             OrderDetailsViewModel SelectedOrderDetail = GetOrderDetail(SelectedDish);
             if (SelectedOrderDetail == null) {
                 if (OrderBag.CurrentOrder != null) {
+                    // The new detail joins the order at 0, so the count below makes it 1.
                     SelectedOrderDetail = CreateOrderDetail(SelectedDish);
+                    SelectedOrderDetail.Quantity = 0;
+                    OrderBag.CurrentOrder.Details.add(SelectedOrderDetail);
                 }
             }
 

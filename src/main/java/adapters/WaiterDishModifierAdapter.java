@@ -94,6 +94,9 @@ public class WaiterDishModifierAdapter
             // The lookup therefore uses the tag set by the latest bind of this holder.
             holder.chkModifier.setTag(position);
             Boolean TobeChecked = ExistsOrderModifier(SelectedDish, ThisItem.ModifierID);
+            // A recycled holder still has the listener of its previous row; it must not hear this
+            // setChecked.
+            holder.chkModifier.setOnCheckedChangeListener(null);
             holder.chkModifier.setChecked(TobeChecked);
             holder.chkModifier.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -112,11 +112,18 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
 
                 if (CurrentOrder != null && CurrentOrder.Details.size() != 0) {
                     WaiterCarAdapter = new WaiterCartAdapter(context, CurrentOrder.Details, tvOrderTotal);
+                    final TextView RowTableNo = lbltableNo, RowOrderID = lblOrderID, RowOrderTotal = tvOrderTotal;
+                    final AutoGrowListView RowOrders = lvOrders;
                     WaiterCarAdapter.setEventListener(new OnDeleteDishListener() {
                         @Override
                         public void OnDelete(EventObject e) {
-                            // After a dish is deleted, the same order is reloaded. The list is
-                            // then disabled even if the order still has lines.
+                            // After a dish is deleted, the same order is reloaded into this row's
+                            // views, not those of the row built last. The list is then disabled
+                            // even if the order still has lines.
+                            lbltableNo = RowTableNo;
+                            lblOrderID = RowOrderID;
+                            tvOrderTotal = RowOrderTotal;
+                            lvOrders = RowOrders;
                             LoadData(CurrentOrder);
                             RaiseOnDisable();
                         }

@@ -6,8 +6,9 @@ import DorlaTec.OnLoadedListener;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,17 +111,16 @@ public class DayOpenCloseControl extends LinearLayout{
                                 } catch (Exception ex) {
                                     LogHelper.HandleException(ex);
                                 }
-                                new Thread() {
+                                // The prompt is raised again on the main thread, which owns
+                                // the screen's dialogs; a thread of its own would block in its
+                                // looper for good.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                                     public void run() {
-                                        Looper.prepare();
                                         AppCache.SleepValue = 0;
                                         RaiseSnooze();
-                                        myLooper = Looper.myLooper();
-                                        Looper.loop();
-                                        myLooper.quit();
                                     }
-                                }.start();
+                                });
                             }
                         }.start();
                     } catch (Exception ex) {
@@ -172,6 +172,8 @@ public class DayOpenCloseControl extends LinearLayout{
                                 }
                             }
                         }
+                    }catch(NumberFormatException ex){
+                        Toast.makeText(getContext(), "Invalid amount.", Toast.LENGTH_SHORT).show();
                     }catch(Exception ex){
                         LogHelper.HandleException(ex);
                     }
@@ -259,7 +261,7 @@ public class DayOpenCloseControl extends LinearLayout{
                 public void OnLoaded(EventObject e) {
                     lblcashdrawerAmt.setText(CDof.SavedAmount.replaceAll("\"",""));
                     EditText txtTypedAmt=(EditText)findViewById(R.id.txtTypedAmt);
-                    txtTypedAmt.setRawInputType(Configuration.KEYBOARD_12KEY);
+                    txtTypedAmt.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     txtTypedAmt.setText("");
                     if (Condition.equals("OPEN")) {
                         AppCache.IsDayOpenDone = true;

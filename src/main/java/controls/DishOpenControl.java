@@ -2,7 +2,7 @@ package controls;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,11 +56,12 @@ public class DishOpenControl extends LinearLayout {
         //  Get Input Controls
         final EditText txtDishName = (EditText) findViewById(R.id.txtDishName);
         final EditText txtDishQuantity = (EditText) findViewById(R.id.txtDishQuantity);
-        // Both number fields use the 12-key raw input type. Text can still arrive non-numeric, so
-        // each step button catches the parse failure, logs it and leaves the field unchanged.
-        txtDishQuantity.setRawInputType(Configuration.KEYBOARD_12KEY);
+        // The quantity takes a whole number and the price a decimal one. Text can still arrive
+        // non-numeric, so each step button catches the parse failure, logs it and leaves the
+        // field unchanged.
+        txtDishQuantity.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         final EditText txtDishPrice = (EditText) findViewById(R.id.txtDishPrice);
-        txtDishPrice.setRawInputType(Configuration.KEYBOARD_12KEY);
+        txtDishPrice.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         txtDishName.setTypeface(AppCache.FontQuickRegular);
         txtDishQuantity.setTypeface(AppCache.FontQuickRegular);
         txtDishPrice.setTypeface(AppCache.FontQuickRegular);
@@ -157,8 +158,8 @@ public class DishOpenControl extends LinearLayout {
         final Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                // Only emptiness is checked here. The parsing in the else branch runs outside any
-                // try block.
+                // Only emptiness is checked here. A quantity or price that does not parse is
+                // refused with a message and nothing is added.
                 if (TextUtils.isEmpty(txtDishName.getText())) {
                     Toast.makeText(getContext(), "Please Enter Dish Name", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(txtDishQuantity.getText())) {
@@ -168,9 +169,13 @@ public class DishOpenControl extends LinearLayout {
                 } else {
                     // The cart count is refreshed only after the line is added, so the new item is
                     // included. The dialog closes last.
-                    AddOrder(Double.valueOf(txtDishPrice.getText().toString()), txtDishName.getText().toString(), Integer.valueOf(txtDishQuantity.getText().toString()));
-                    TriggerCartCount();
-                    ThisDialog.dismiss();
+                    try {
+                        AddOrder(Double.valueOf(txtDishPrice.getText().toString()), txtDishName.getText().toString(), Integer.valueOf(txtDishQuantity.getText().toString()));
+                        TriggerCartCount();
+                        ThisDialog.dismiss();
+                    } catch (NumberFormatException ex) {
+                        Toast.makeText(getContext(), "Invalid Dish Quantity or Price", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }

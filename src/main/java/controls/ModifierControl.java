@@ -275,9 +275,7 @@ public class ModifierControl extends LinearLayout {
                 if (OrderBag.CurrentOrder == null) {
                     ThisDialog.dismiss();
                     RaiseOnClose();
-                }
-
-                if (OrderBag.CurrentOrder.Details.size() == 0) {
+                } else if (OrderBag.CurrentOrder.Details.size() == 0) {
                     ThisDialog.dismiss();
                     RaiseOnClose();
                 }
@@ -398,14 +396,13 @@ public class ModifierControl extends LinearLayout {
             } else {
                 chkIsTakeAway.setChecked(false);
             }
-            // The table name overrides the state restored just above. A table name containing
-            // "take away" (a case-sensitive match) forces take-away on and locks the box. Any
-            // other table forces it off.
+            // A table name containing "take away" (a case-sensitive match) overrides the state
+            // restored just above: it forces take-away on and locks the box. Any other table keeps
+            // the detail's own choice.
             if (AppCache.TableNo.contains("take away")) {
                 chkIsTakeAway.setChecked(true);
                 chkIsTakeAway.setEnabled(false);
             } else {
-                chkIsTakeAway.setChecked(false);
                 chkIsTakeAway.setEnabled(true);
             }
         } catch (Exception ex) {

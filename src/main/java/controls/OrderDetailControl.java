@@ -129,15 +129,17 @@ public class OrderDetailControl extends LinearLayout {
         ShowLocalTime();
 
         // Visibility only ever changes from GONE to VISIBLE here, so one take-away detail is
-        // enough to show the panel.
-        for (OrderDetailsViewModel EachOrderitemDetail : item.Details) {
-            LinearLayout panelTakeAway = (LinearLayout) findViewById(R.id.panelTakeAway);
-            if (EachOrderitemDetail.IsTakeAway) {
-                panelTakeAway.setVisibility(VISIBLE);
+        // enough to show the panel. With no detail list, the panel and the dish list stay empty.
+        if (item.Details != null) {
+            for (OrderDetailsViewModel EachOrderitemDetail : item.Details) {
+                LinearLayout panelTakeAway = (LinearLayout) findViewById(R.id.panelTakeAway);
+                if (EachOrderitemDetail.IsTakeAway) {
+                    panelTakeAway.setVisibility(VISIBLE);
+                }
             }
+            RtsDishesAdapter DishAdapter = new RtsDishesAdapter(CurrentContext, item.Details, "OrderDetailPopUp", item.OrderID);
+            lvOrders.setAdapter(DishAdapter);
         }
-        RtsDishesAdapter DishAdapter = new RtsDishesAdapter(CurrentContext, item.Details, "OrderDetailPopUp", item.OrderID);
-        lvOrders.setAdapter(DishAdapter);
 
     }
 

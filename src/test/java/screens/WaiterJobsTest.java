@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -156,11 +157,22 @@ public class WaiterJobsTest {
         popup.findViewById(112).performClick();
         Host.settle();
         find(popup.getWindow().getDecorView(), "Extra Egg").performClick();
+        // Scrolling rebinds a holder of the unchecked Extra Chilli to the checked Extra Egg.
+        RecyclerView modifiers = popup.findViewById(R.id.grvModifiers);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> boxes = modifiers.getAdapter();
+        RecyclerView.ViewHolder holder = boxes.createViewHolder(modifiers, 0);
+        boxes.bindViewHolder(holder, 1);
+        boxes.bindViewHolder(holder, 0);
+        assertEquals(1, OrderBag.CurrentOrder.Details.get(0).Modifiers.size());
         popup.findViewById(R.id.btnaddDish).performClick();
         assertEquals(" x 2", ((TextView) popup.findViewById(R.id.tvDishCount)).getText().toString());
         popup.findViewById(R.id.chkIsTakeAway).performClick();
         popup.findViewById(R.id.btnAddNewOrderCustomization).performClick();
         assertEquals(2, Host.rows(popup.findViewById(R.id.lvOrderModifiers)).size());
+        // Reselecting the take-away line at an ordinary table keeps its choice.
+        ((ListView) popup.findViewById(R.id.lvOrderModifiers)).performItemClick(null, 0, 0);
+        assertTrue(((CheckBox) popup.findViewById(R.id.chkIsTakeAway)).isChecked());
         popup.findViewById(R.id.btnClose).performClick();
         Host.settle();
         assertEquals("2", cartCount(order));
@@ -181,6 +193,11 @@ public class WaiterJobsTest {
         popup.findViewById(R.id.btnPlusQty).performClick();
         popup.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Dish Price", ShadowToast.getTextOfLatestToast());
+        assertNull(OrderBag.CurrentOrder);
+        ((EditText) popup.findViewById(R.id.txtDishPrice)).setText("12,5");
+        popup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Invalid Dish Quantity or Price", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
         assertNull(OrderBag.CurrentOrder);
 
         ((EditText) popup.findViewById(R.id.txtDishPrice)).setText("12.5");
@@ -210,8 +227,11 @@ public class WaiterJobsTest {
         assertEquals(Arrays.asList("Fried Noodles | Regular |  : 6.0 x 1 =  | 6.0", "Chicken Rice | Remove | Regular |  : 5.0 x 1 =  | 5.0"),
                 cartLines(cart, index(cart, a)));
 
-        ListView lines = row(cart, a).findViewById(R.id.lvWaiterOrders);
+        // The row built last is b's: a delete in a's row reloads a's row only.
+        View rowA = row(cart, a), rowB = row(cart, b);
+        ListView lines = rowA.findViewById(R.id.lvWaiterOrders);
         lines.getAdapter().getView(1, null, lines).findViewById(R.id.btncancelOrder).performClick();
+        assertEquals("Order : #" + b, ((TextView) rowB.findViewById(R.id.lblOrderID)).getText().toString());
         assertEquals(Arrays.asList("Fried Noodles | Regular |  : 6.0 x 1 =  | 6.0"), cartLines(cart, index(cart, a)));
         assertEquals("1", cartCount(cart));
         row(cart, a).findViewById(R.id.btnAddMore).performClick();
