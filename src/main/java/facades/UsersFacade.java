@@ -26,6 +26,8 @@ import utils.WebClient;
 public class UsersFacade {
 
     public String CurrentVersion;
+    // The reply to UpdateUser, null when the update failed.
+    public String UpdateResponse;
 
     private UsersFacadeListeners ProcessWatcher;
     Context CurrentContext;
@@ -102,6 +104,7 @@ public class UsersFacade {
             Wc.setOnResponseReceivedListener(new WebClientListeners() {
                 @Override
                 public void OnResponseReceived(WebClientEventObject e) {
+                    UpdateResponse = e.ResponseData;
                     OnFinished();
                 }
             });

@@ -125,15 +125,15 @@ public class MyProfileActivity extends BaseActivity {
 
     public void  UpdateUsers(UsersModel UserDetails){
         try {
-            UsersFacade UserManager = new UsersFacade(CurrentContext);
+            final UsersFacade UserManager = new UsersFacade(CurrentContext);
             UserManager.UpdateUser(UserDetails);
-            // The completion callback shows the toast and hides the progress bar once the update
+            // The completion callback shows the outcome and hides the progress bar once the update
             // reports back.
             UserManager.setOnAccessTokenReceivedEventListener(new UsersFacadeListeners() {
 
                 @Override
                 public void OnProcesFinished(EventObject e) {
-                    Toast.makeText(MyProfileActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyProfileActivity.this, UserManager.UpdateResponse != null ? "Saved Successfully" : "Couldnot proceed now. Try again later.", Toast.LENGTH_SHORT).show();
                     pgrBar.setVisibility(View.GONE);
                 }
             });

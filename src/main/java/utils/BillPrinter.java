@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.List;
+import java.util.Locale;
 
 import models.BillingModel;
 import models.DailySalesReportModel;
@@ -628,7 +629,7 @@ public class BillPrinter {
 
             // Applies the same three-decimal rounding as GetAmountToBePaid to the subtotal before
             // it is formatted.
-            Double BillAmount =Double.parseDouble(String.format("%.3f",new BigDecimal(AppCache.BillAmount)));
+            Double BillAmount =Double.parseDouble(String.format(Locale.US, "%.3f",new BigDecimal(AppCache.BillAmount)));
 
             String SubTotal= PrinterUtils.GetPrinterData(PrinterCol2Count, "SUBTOTAL", AppConstants.PrintTextAlignment.Left);
             String BillValue= PrinterUtils.GetPrinterData(PrinterCol3Count,NumberUtils.FormatCurrency(BillAmount), AppConstants.PrintTextAlignment.Right);
@@ -667,7 +668,7 @@ public class BillPrinter {
                 Double AmountPaid = GetPaidAmount();
                 // Change is the paid total minus the amount due, so 50.0 paid against 43.25 prints
                 // 6.75. An underpayment prints a negative figure.
-                Double BalanceAmount = Double.parseDouble(String.format("%.3f", new BigDecimal(AmountPaid - AmountToBePaid)));
+                Double BalanceAmount = Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal(AmountPaid - AmountToBePaid)));
 
                 String Change= PrinterUtils.GetPrinterData(PrinterCol2Count, "CHANGE", AppConstants.PrintTextAlignment.Left);
                 String ChangeAmount= PrinterUtils.GetPrinterData(PrinterCol3Count, NumberUtils.FormatCurrency(BalanceAmount), AppConstants.PrintTextAlignment.Right);
@@ -829,10 +830,10 @@ public class BillPrinter {
                 // Each payment is rounded to three decimals before it is added, and the sum is
                 // rounded again on return, so payments of 10.0 and 5.25 give 15.25.
                 // AppCache.CurrentSale must not be null; an empty list returns 0.0.
-                GivenAmount = GivenAmount + Double.parseDouble(String.format("%.3f", new BigDecimal(item.CashPaid)));
+                GivenAmount = GivenAmount + Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal(item.CashPaid)));
             }
         }
-        return Double.parseDouble(String.format("%.3f",new BigDecimal(GivenAmount)));
+        return Double.parseDouble(String.format(Locale.US, "%.3f",new BigDecimal(GivenAmount)));
     }
 
     public Double GetAmountToBePaid(Double BillAmount,  Double DiscountAmount) {
@@ -841,9 +842,9 @@ public class BillPrinter {
 
         // Rounds the result to three decimals. new BigDecimal takes the exact binary value of the
         // double, and %.3f rounds it, so 20.0 + 1.4 - 2.0 returns 19.4 rather than a long binary
-        // tail. The text goes back through Double.parseDouble, so String.format's default locale
-        // must produce a dot as the decimal separator.
-        return Double.parseDouble(String.format("%.3f",new BigDecimal(BillAmount + TotalTaxAmount - DiscountAmount)));
+        // tail. The text goes back through Double.parseDouble, so it is formatted with a dot as
+        // the decimal separator whatever the device locale.
+        return Double.parseDouble(String.format(Locale.US, "%.3f",new BigDecimal(BillAmount + TotalTaxAmount - DiscountAmount)));
 
     }
 

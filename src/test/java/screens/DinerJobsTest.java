@@ -241,6 +241,13 @@ public class DinerJobsTest {
             UsersModel Diner = BackendServer.store().FindUser(105);
             assertEquals("dana@mail.example 8 River Walk, Singapore", Diner.EmailAddress + " " + Diner.Address);
         }
+        // A failed update is not called saved (the stand-in answers 500 without its users).
+        ArrayList<UsersModel> Users = BackendServer.store().Users;
+        BackendServer.store().Users = null;
+        profile.findViewById(R.id.btnSubmit).performClick();
+        Host.settle();
+        BackendServer.store().Users = Users;
+        assertEquals("Couldnot proceed now. Try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
