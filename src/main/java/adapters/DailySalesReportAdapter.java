@@ -15,6 +15,7 @@ import nordebex.smartdinein.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import models.OrdersViewModel;
 
@@ -89,20 +90,19 @@ public class DailySalesReportAdapter extends ArrayAdapter<OrdersViewModel> {
                 @Override
                 public void onClick(View v) {
                     // The order is copied into shared AppCache fields before printing. A null
-                    // field is skipped, so it keeps the value from an earlier order.
+                    // field is copied as null, as the pay screen does, so nothing is kept from an
+                    // earlier order.
                     AppCache.PayableOrderID = (int) v.getTag();
 
-                    if (item.TableName != null) {
-                        AppCache.PayableTableName = item.TableName;
-                    }
+                    AppCache.PayableTableName = item.TableName;
                     if (item.Price != null) {
                         // Rounds to three decimals by formatting and parsing back, so 10.4567
-                        // becomes 10.457.
-                        AppCache.BillAmount = Double.parseDouble(String.format("%.3f", (new BigDecimal((double) item.Price))));
+                        // becomes 10.457. US formatting, so parseDouble reads the dot.
+                        AppCache.BillAmount = Double.parseDouble(String.format(Locale.US, "%.3f", (new BigDecimal((double) item.Price))));
+                    } else {
+                        AppCache.BillAmount = null;
                     }
-                    if (item.Taxes != null) {
-                        AppCache.CurrentTaxes = item.Taxes;
-                    }
+                    AppCache.CurrentTaxes = item.Taxes;
 
                     // The last payment's discount and payments belong to another order.
                     AppCache.DiscountAmount = 0.0;
@@ -133,13 +133,13 @@ public class DailySalesReportAdapter extends ArrayAdapter<OrdersViewModel> {
             AutoGrowListView lvDsrOrderItems = (AutoGrowListView) rowView.findViewById(R.id.lvDsrOrderItems);
             int TotalItems=0;
 
-            // An order with no details produces no row, because null is returned.
+            // An order with no details shows its row with its total and no dish list.
             if (item.Details.size() == 0) {
-                rowView = null;
+                txtDsrTotal.setText("S$" + item.Price);
             } else {
                 // Uses an "S$" prefix, so a price of 25.5 shows as "S$25.5".
                 txtDsrTotal.setText("S$" + item.Price);
-                if(status!="BillReady")
+                if(!"BillReady".equals(status))
                  txtDsrTotal.setText(Integer.toString(TotalItems));
                 if (item.Details != null) {
                     // The dish rows get the same status this adapter was built with.
@@ -149,10 +149,9 @@ public class DailySalesReportAdapter extends ArrayAdapter<OrdersViewModel> {
             }
 
         } catch (Exception ex) {
-            // On any failure, the error is logged and null is returned in place of the row.
+            // On any failure, the error is logged and the row is returned filled as far as it got.
             Log.e(TAG, "Error while populating controls", ex);
             LogHelper.HandleException(ex);
-            rowView = null;
         }
         return rowView;
     }

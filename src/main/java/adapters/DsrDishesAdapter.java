@@ -45,7 +45,7 @@ public class DsrDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView;
+        View rowView = null;
         try {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,14 +89,14 @@ public class DsrDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
                 }
                 // Every name gets a leading comma, so modifiers "A" and "B" give ",A,B". Modifiers
                 // with a null name are skipped. A null Modifiers list throws, and the row comes
-                // back null.
+                // back filled as far as it got. No modifiers hides the panel.
                 String ModifierName = "";
                 for (OrderModifiersViewModel EachModifier : item.Modifiers) {
                     if (EachModifier.OrderModifierName != null) {
                         ModifierName = ModifierName + "," + EachModifier.OrderModifierName;
                     }
                 }
-                if (ModifierName != null) {
+                if (!ModifierName.isEmpty()) {
                     txtDsrModifiername.setText(ModifierName);
                 } else {
                     pnlDsrModifierList.setVisibility(View.GONE);
@@ -106,7 +106,6 @@ public class DsrDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
 
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
-            rowView = null;
         }
         return rowView;
 

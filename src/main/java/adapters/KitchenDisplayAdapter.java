@@ -83,13 +83,14 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
     /**
      * Drops the row at once, shows progress and a toast, then sends the ready-to-serve request.
      * Exceptions are logged and not rethrown. For status 5 the row is still removed, but
-     * GoToReadyToServe sends nothing.
+     * GoToReadyToServe sends nothing and no progress is shown.
      */
     @Override
     public void remove(OrderDetailsViewModel item) {
         try {
             super.remove(item);
-            progress_panel.setVisibility(View.VISIBLE);
+            if (item.OrderDetailStatusID != 5)
+                progress_panel.setVisibility(View.VISIBLE);
             UiUtils.ShowToast((Activity) context, "Notified To waiter " + item.TableName + " - " + item.Description);
             GoToReadyToServe(item.OrderDetailPortionID, item.OrderID, item.OrderDetailStatusID);
         } catch (Exception ex) {
@@ -104,14 +105,15 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
     }
 
     /**
-     * A new view is inflated on every call and convertView is never reused. Returns null if any
-     * step throws.
+     * A new view is inflated on every call and convertView is never reused. If a step throws, the
+     * row is returned filled as far as it got.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = null;
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(R.layout.orderdetails, parent, false);
+            view = inflater.inflate(R.layout.orderdetails, parent, false);
             final OrderDetailsViewModel item = values.get(position);
             panelDishDetail = (RelativeLayout) view.findViewById(R.id.panelDishDetail);
 
@@ -156,8 +158,8 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             btnReadyToServe.setTypeface(AppCache.IonIcons);
 
 
-            // The list is disabled and progress shown here. Only the request's finish callback
-            // re-enables the list and hides the progress.
+            // The list is disabled and progress shown here. The request's finish callback, or a
+            // failure to send it, re-enables the list and hides the progress.
             btnReadyToServe.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     progress_panel.setVisibility(View.VISIBLE);
@@ -200,7 +202,7 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             Log.e(TAG, "Error while populating controls", ex);
             LogHelper.HandleException(ex);
         }
-        return null;
+        return view;
     }
 
     /**
@@ -224,10 +226,9 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
                     }
                 });
             } catch (Exception ex) {
-                // Only the progress panel is reset here. RaiseOnEnable is called only from the
-                // finish callback.
                 LogHelper.HandleException(ex);
                 progress_panel.setVisibility(View.GONE);
+                RaiseOnEnable();
             }
         }
 

@@ -90,7 +90,7 @@ public class PendingOrdersAdapter extends ArrayAdapter<OrdersViewModel> {
                 lblRestaurantName.setTypeface(AppCache.FontQuickRegular);
 
             }
-            if (item.ShippingAddress != "" || item.PhoneNo != null) {
+            if (!"".equals(item.ShippingAddress) || item.PhoneNo != null) {
 
                 TextView lblphone = (TextView) view.findViewById(R.id.lblphone);
                 TextView lbldate = (TextView) view.findViewById(R.id.lbldate);
@@ -102,8 +102,8 @@ public class PendingOrdersAdapter extends ArrayAdapter<OrdersViewModel> {
 
             }
 
-            // The table label is made INVISIBLE in both branches, which keeps its space in the
-            // layout. The table text below is still set.
+            // An order with an address shows the address and hides the table label, keeping its
+            // space in the layout. Any other order shows the table label set below.
             if (item.ShippingAddress != null) {
                 Log.d(TAG, "ShippingAddress :" + item.ShippingAddress);
                 lblAddress.setText(item.ShippingAddress);
@@ -114,7 +114,7 @@ public class PendingOrdersAdapter extends ArrayAdapter<OrdersViewModel> {
             }
 
             else {
-                lblTable.setVisibility(View.INVISIBLE);
+                lblTable.setVisibility(View.VISIBLE);
 
             }
             if (item.TableName != null) {

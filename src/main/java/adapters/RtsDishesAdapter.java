@@ -135,7 +135,7 @@ public class RtsDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             txtRtsDishPortion.setTypeface(AppCache.FontQuickRegular);
             txtRtsDishQty.setTypeface(AppCache.FontQuickRegular);
             txtModifiername.setTypeface(AppCache.FontQuickRegular);
-            if (status == "OrderDetailPopUp" || status == "BillReady") {
+            if ("OrderDetailPopUp".equals(status) || "BillReady".equals(status)) {
                 lblPrice.setVisibility(View.VISIBLE);
                 // Price is the portion price times the quantity, rounded to 2 places. For example,
                 // 2.5 x 3 gives 7.5.
@@ -183,8 +183,8 @@ public class RtsDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
                 btnDishVoid.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
+            // The row is returned filled as far as it got, never null.
             LogHelper.HandleException(ex);
-            rowView = null;
         }
         return rowView;
     }

@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,33 @@ public class CashierReportsTest {
         reports.findViewById(R.id.btnSearch).performClick();
         Host.settle();
         assertEquals(List.of(), Host.rows(list));
+    }
+
+    @Test
+    public void reprintTakesOnlyTheTappedOrdersFieldsInAnyLocaleAndAnOrderWithoutDishesKeepsItsRow() throws Exception {
+        order(1, MEAL, 6);
+        String away = http("orders/save-optimized", "{\"OrderID\":-1,\"RestaurantID\":18,\"WaiterID\":101,\"CreatedBy\":101,\"Details\":[" + TEA + "]}");
+        http("orderstatus/saveorderStatus/" + away + "/6/101", null);
+        order(3, "", 6);
+        shadowOf(Host.signIn("cashier-device")).clickMenuItem(R.id.action_ReportByStatus);
+        Activity reports = Host.next();
+        ListView list = reports.findViewById(R.id.lvOrderList);
+        status(reports, "BillPrinted");
+        List<String> rows = Host.rows(list);
+        assertTrue(rows.toString(), rows.size() == 3 && rows.get(2).matches("Table 3 \\| .* \\| Total:  \\| S\\$0.0"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+        try {
+            CashierJobsTest.row(list, 0).findViewById(R.id.btnreprint).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        inOrder(printed(), "Reprinted Bill", "Table No: Table 1", "Bill No: 1001", "[CUT]");
+        Files.write(CashierJobsTest.page.toPath(), new byte[0]);
+        CashierJobsTest.row(list, 1).findViewById(R.id.btnreprint).performClick();
+        String page = printed();
+        inOrder(page, "Reprinted Bill", "Table No: ", "Bill No: 1002", "[CUT]");
+        assertFalse(page, page.contains("Table 1"));
     }
 
     private static void status(Activity reports, String name) {

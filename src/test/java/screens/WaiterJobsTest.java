@@ -342,7 +342,7 @@ public class WaiterJobsTest {
         ListView list = pending.findViewById(R.id.lvpendingorder);
         List<String> rows = Host.rows(list);
         assertEquals(rows.toString(), 1, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("Pending | Chicken Rice, "));
+        assertTrue(rows.get(0), rows.get(0).startsWith("Pending | Chicken Rice, ") && rows.get(0).endsWith(" | TableNumber: Table 1"));
         list.performItemClick(null, 0, 0);
         Activity details = Host.next();
         assertTrue(details instanceof ShoppingCartActivity);
