@@ -99,6 +99,8 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
         LinearLayout pnlOrder = (LinearLayout) convertView.findViewById(R.id.pnlOrder);
         if (Item.IsOpenDish != null && Item.IsOpenDish) {
             pnlOrder.setVisibility(View.GONE);
+        } else {
+            pnlOrder.setVisibility(View.VISIBLE);
         }
         tvDishName.setText(Item.Description);
         tvDishName.setTypeface(AppCache.FontQuickRegular);
@@ -115,6 +117,8 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
         if (Item.Kitchens != null) {
             tvKitchenName.setText(Item.Kitchens.Description);
             tvKitchenName.setTypeface(AppCache.FontQuickRegular);
+        } else {
+            tvKitchenName.setText("");
         }
 
         Button btnDishMinus = (Button) convertView.findViewById(R.id.btnDishMinus);
@@ -421,9 +425,12 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
                 }
                 else
                 {
-                    // With no editable detail the label is reset to 0 and the order is left
-                    // unchanged.
-                    txtDishCount.setText("0");
+                    // With no editable detail the order is left unchanged and the label shows the
+                    // confirmed count; when there is one, the user is told it can not change.
+                    Quantity = GetExisitOrderCount(SelectedDish);
+                    if (!Quantity.equals("0"))
+                        Toast.makeText(context, "Sorry can not change it is confirmed!",Toast.LENGTH_SHORT).show();
+                    txtDishCount.setText(Quantity);
                 }
             }
         }
@@ -446,10 +453,9 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
 
                 for (OrderDetailsViewModel item : OrderBag.CurrentOrder.Details)
                 {
-                    // IDs are compared as text by containment, so a stored DishID of 112 matches a
-                    // selected 12. The OrderDetailID check then narrows the match to one detail.
-                    // ThatOrderDetail must be non-null here.
-                    if (String.valueOf(item.DishID).contains(String.valueOf(ThatDish.DishID)) && String.valueOf(item.DishPortionID).contains(String.valueOf(SelectedDishPortion.DishPortionID)))
+                    // The dish and portion IDs must be equal, and the OrderDetailID check then
+                    // narrows the match to one detail. ThatOrderDetail must be non-null here.
+                    if (item.DishID == ThatDish.DishID && item.DishPortionID == SelectedDishPortion.DishPortionID)
                     {
                         if (ThatOrderDetail.OrderDetailID == item.OrderDetailID)
                         {

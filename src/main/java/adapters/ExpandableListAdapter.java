@@ -87,6 +87,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         LinearLayout pnlOrder = (LinearLayout) convertView.findViewById(R.id.pnlOrder);
         if(Item.IsOpenDish != null && Item.IsOpenDish) {
             pnlOrder.setVisibility(View.GONE);
+        } else {
+            pnlOrder.setVisibility(View.VISIBLE);
         }
         tvDishName.setText(Item.Description);
         tvDishName.setTypeface(AppCache.FontQuickRegular);
@@ -102,6 +104,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if(Item.Kitchens != null) {
             tvKitchenName.setText(Item.Kitchens.Description);
             tvKitchenName.setTypeface(AppCache.FontQuickRegular);
+        } else {
+            tvKitchenName.setText("");
         }
 
         Button btnDishMinus = (Button) convertView.findViewById(R.id.btnDishMinus);

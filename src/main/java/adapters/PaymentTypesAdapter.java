@@ -85,6 +85,14 @@ public class PaymentTypesAdapter extends RecyclerView.Adapter<PaymentTypesAdapte
 
             holder.btnPaymentType.setText(item.Description);
             holder.btnPaymentType.setTag(item.PaymentTypeID);
+            // A recycled holder is highlighted only when it shows the selected payment type.
+            if (AppCache.SelectedPaymentMode != null && AppCache.SelectedPaymentMode.PaymentTypeID == item.PaymentTypeID) {
+                holder.btnPaymentType.setBackgroundResource(R.color.nordeBexOrange);
+                holder.btnPaymentType.setTextColor(CurrentContext.getResources().getColor(R.color.nordeBexDarkGray));
+            } else {
+                holder.btnPaymentType.setBackgroundResource(R.drawable.nordebex_dark_button);
+                holder.btnPaymentType.setTextColor(CurrentContext.getResources().getColor(R.color.nordeBexOrange));
+            }
 
             // If the current sale already has a payment of this type, the label becomes the type
             // name with the paid amount on a second line. If several sale entries match, the last

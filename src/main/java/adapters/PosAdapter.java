@@ -37,15 +37,15 @@ public class PosAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
+        ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) CurrentContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.positemtemplate, parent, false);
 
 
-            ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             holder.btnPos = (Button) convertView.findViewById(R.id.btnPos);
-            holder.btnPos.setText(getItem(position));
             holder.btnPos.setTypeface(AppCache.FontQuickRegular);
             holder.btnPos.setOnClickListener(new View.OnClickListener() {
 
@@ -54,11 +54,12 @@ public class PosAdapter extends ArrayAdapter<String> {
                 public void onClick(View v) {
                     try {
                         // The button takes the touch, so the grid's own item click would not fire.
-                        // It is raised here with the position as both position and id. If the
-                        // parent is not a GridView, the cast throws and the exception is only
-                        // logged.
+                        // It is raised here with the position the button's tag holds, set on every
+                        // bind, as both position and id. If the parent is not a GridView, the
+                        // cast throws and the exception is only logged.
                         GridView ListToRaiseEvent = (GridView) parent;
-                        ListToRaiseEvent.performItemClick(v, position, position);
+                        int BoundPosition = (Integer) v.getTag();
+                        ListToRaiseEvent.performItemClick(v, BoundPosition, BoundPosition);
 
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
@@ -70,10 +71,13 @@ public class PosAdapter extends ArrayAdapter<String> {
         } else {
 
             // view already defined, retrieve view holder
-            ViewHolder holder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         final String item = values.get(position);
+        // A recycled view is bound to this position's label and position.
+        holder.btnPos.setText(item);
+        holder.btnPos.setTag(position);
 
         return convertView;
     }

@@ -65,8 +65,9 @@ public class RadioGroupAdapter extends ArrayAdapter<DishPortionsModel> {
 
             DishPortionsModel item = values.get(position);
 
-            // The label, tag, enabled state and initial check are set only here, when the row is
-            // first inflated. A reused row keeps what it was built with.
+            // The enabled state is set only here, when the row is first inflated; it is the same
+            // for every row. The label, tag and check are set below on every call, so a reused
+            // row shows this portion.
             if (ThisView == null) {
 
                 LayoutInflater inflater =
@@ -76,11 +77,9 @@ public class RadioGroupAdapter extends ArrayAdapter<DishPortionsModel> {
                 ThisView = inflater.inflate(R.layout.rdobtn, parent, false);
 
                 ThisHolder.txtPortionName = (TextView) ThisView.findViewById(R.id.txtPortionName);
-                ThisHolder.txtPortionName.setText(item.Portions.Description);
                 ThisHolder.txtPortionName.setTypeface(AppCache.FontQuickRegular);
 
                 ThisHolder.rdoPortion = (RadioButton) ThisView.findViewById(R.id.rdoPortion);
-                ThisHolder.rdoPortion.setTag(item.DishPortionID);
 
                 ThisView.setTag(ThisHolder);
 
@@ -91,17 +90,20 @@ public class RadioGroupAdapter extends ArrayAdapter<DishPortionsModel> {
                     ThisHolder.rdoPortion.setEnabled(false);
                 }
 
-                // Pre-checks the detail's current portion and copies it into OrderBag, so the
-                // shared selection matches the checked button.
-                if (SelectedOrderDetail.DishPortionID == item.DishPortionID) {
-                    ThisHolder.rdoPortion.setChecked(true);
-                    mSelectedPosition = position;
-                    mSelectedRB = ThisHolder.rdoPortion;
-                    OrderBag.SelectedDishPortionId = item.DishPortionID;
-                }
-
             } else {
                 ThisHolder = (Holder) ThisView.getTag();
+            }
+
+            ThisHolder.txtPortionName.setText(item.Portions.Description);
+            ThisHolder.rdoPortion.setTag(item.DishPortionID);
+
+            // Checks the detail's current portion, which a click keeps equal to the chosen one,
+            // and copies it into OrderBag, so the shared selection matches the checked button.
+            ThisHolder.rdoPortion.setChecked(SelectedOrderDetail.DishPortionID == item.DishPortionID);
+            if (SelectedOrderDetail.DishPortionID == item.DishPortionID) {
+                mSelectedPosition = position;
+                mSelectedRB = ThisHolder.rdoPortion;
+                OrderBag.SelectedDishPortionId = item.DishPortionID;
             }
 
             ThisHolder.txtPortionName.setTypeface(AppCache.FontQuickRegular);
@@ -123,7 +125,7 @@ public class RadioGroupAdapter extends ArrayAdapter<DishPortionsModel> {
 
                     // Setting the selected portion on the current detail
                     OrderBag.SelectedDishPortionId = (Integer) v.getTag();
-                    // The tag holds the DishPortionID set when the row was inflated.
+                    // The tag holds the DishPortionID set when the row was last bound.
                     SelectedOrderDetail.DishPortionID = OrderBag.SelectedDishPortionId;
 
                     for (DishPortionsModel item : SelectedDish.DishPortions) {

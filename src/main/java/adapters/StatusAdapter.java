@@ -84,6 +84,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
             holder.btnStatus.setText(item.Description);
             // The tag holds the description that the click handler stores.
             holder.btnStatus.setTag(item.Description);
+            // A recycled holder is highlighted only when it shows the status clicked last.
+            if (item.Description != null && item.Description.equals(CurrentStatus)) {
+                holder.btnStatus.setBackgroundResource(R.color.nordeBexOrange);
+                holder.btnStatus.setTextColor(ThisContext.getResources().getColor(R.color.nordeBexDarkGray));
+            } else {
+                holder.btnStatus.setBackgroundResource(R.drawable.nordebex_dark_button);
+                holder.btnStatus.setTextColor(ThisContext.getResources().getColor(R.color.nordeBexOrange));
+            }
             holder.btnStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,6 +100,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                         String SelectedStatus = (String) v.getTag();
                         // This is set before RaiseOnSelect so the listener sees the new status.
                         AppCache.SelectedStatus = SelectedStatus;
+                        CurrentStatus = SelectedStatus;
                         RaiseOnSelect();
 
                         // The highlight is applied to the clicked button after the listener has

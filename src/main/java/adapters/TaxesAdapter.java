@@ -49,13 +49,12 @@ public class TaxesAdapter extends ArrayAdapter<OrderTaxesViewModel> {
             lblTaxName.setText(item.TaxName);
             lblTaxName.setTypeface(AppCache.FontQuickRegular);
             // TaxValue is a string parsed as a double. A null or non-numeric value throws, the
-            // catch below handles it, and the row comes back null. A numeric value is passed to
-            // AppCache.round with 2 places.
+            // catch below logs it, and the row is still shown with its value left blank. A
+            // numeric value is passed to AppCache.round with 2 places.
             lblTaxValue.setText(AppCache.round(Double.parseDouble(item.TaxValue), 2));
             lblTaxValue.setTypeface(AppCache.FontQuickRegular);
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
-            rowView = null;
         }
         return rowView;
     }

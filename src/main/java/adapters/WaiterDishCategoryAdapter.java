@@ -52,6 +52,15 @@ public class WaiterDishCategoryAdapter extends RecyclerView.Adapter<WaiterDishCa
             final DishCategoriesModel CurrentCategory = AllCategories.get(position);
             holder.btnDishCategories.setText(CurrentCategory.Description);
             holder.btnDishCategories.setTypeface(AppCache.FontQuickRegular);
+            // A recycled holder is highlighted only when it shows the category whose dishes are
+            // published.
+            if (AppCache.SelectedCatDishes != null && AppCache.SelectedCatDishes == CurrentCategory.Dishes) {
+                holder.btnDishCategories.setBackgroundResource(R.color.nordeBexOrange);
+                holder.btnDishCategories.setTextColor(ThisContext.getResources().getColor(R.color.nordeBexDarkGray));
+            } else {
+                holder.btnDishCategories.setBackgroundResource(R.drawable.nordebex_dark_button);
+                holder.btnDishCategories.setTextColor(ThisContext.getResources().getColor(R.color.nordeBexOrange));
+            }
             holder.btnDishCategories.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,8 +70,8 @@ public class WaiterDishCategoryAdapter extends RecyclerView.Adapter<WaiterDishCa
                         WaiterOrderActivity activity = (WaiterOrderActivity) ThisContext;
 
                         AppCache.SelectedCatDishes = CurrentCategory.Dishes;
-                        // Only the tapped button is recolored; nothing here restores the colors of
-                        // the other buttons.
+                        // Only the tapped button is recolored here; the others are restored when
+                        // they are bound again.
                         holder.btnDishCategories.setBackgroundResource(R.color.nordeBexOrange);
                         holder.btnDishCategories.setTextColor(ThisContext.getResources().getColor(R.color.nordeBexDarkGray));
 

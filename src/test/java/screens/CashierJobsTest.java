@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,7 +197,13 @@ public class CashierJobsTest {
         order(1, MEAL, 4);
         Activity pos = pos(0);
         payType(pos, 0);
-        keys(pos, "1", "0");
+        // A key reused for another key shows that key and types it.
+        GridView grid = pos.findViewById(R.id.grvPos);
+        View key = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(8, key, grid);
+        assertEquals("1", ((TextView) key.findViewById(R.id.btnPos)).getText().toString());
+        key.findViewById(R.id.btnPos).performClick();
+        keys(pos, "0");
         pos.findViewById(R.id.btnPay).performClick();
         assertEquals("Please Enter the Correct Amount", ShadowToast.getTextOfLatestToast());
         pos.findViewById(R.id.rdo20Discount).performClick();
@@ -211,6 +218,10 @@ public class CashierJobsTest {
         assertTrue(server(s -> s.Sales.isEmpty()));
         pos.findViewById(R.id.rdoNoDiscount).performClick();
         payType(pos, 1);
+        RecyclerView types = pos.findViewById(R.id.lvPaymentTypes);
+        int gray = pos.getResources().getColor(R.color.nordeBexDarkGray);
+        assertEquals(List.of(false, true), List.of(((TextView) types.getChildAt(0).findViewById(R.id.btnPaymentType)).getCurrentTextColor() == gray,
+                ((TextView) types.getChildAt(1).findViewById(R.id.btnPaymentType)).getCurrentTextColor() == gray));
         assertEquals("19.26 | 19.26 | S$0.00", text(pos, R.id.txtTotal) + " | " + text(pos, R.id.txtEnteredAmount) + " | " + text(pos, R.id.txtBalance));
         pos.findViewById(R.id.btnPay).performClick();
         Host.settle();

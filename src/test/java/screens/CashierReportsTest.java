@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -86,6 +87,7 @@ public class CashierReportsTest {
         ListView list = reports.findViewById(R.id.lvOrderList);
         assertEquals(2, Host.rows(list).size());
         status(reports, "BillReady");
+        assertTrue(List.of(List.of(), List.of("BillReady")).contains(highlighted(reports)));
         List<String> rows = Host.rows(list);
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).matches("Table 2 \\| .* \\| BillReady \\| Total:  \\| S\\$2.5"));
         status(reports, "BillPrinted");
@@ -113,6 +115,18 @@ public class CashierReportsTest {
             TextView button = buttons.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btnStatus);
             if (button.getText().toString().equals(name)) button.performClick();
         }
+    }
+
+    // The names of the status buttons on screen that show the highlight.
+    private static List<String> highlighted(Activity reports) {
+        RecyclerView buttons = reports.findViewById(R.id.lvStatus);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            TextView button = buttons.getChildAt(i).findViewById(R.id.btnStatus);
+            if (button.getCurrentTextColor() == reports.getResources().getColor(R.color.nordeBexDarkGray))
+                names.add(button.getText().toString());
+        }
+        return names;
     }
 
     private static void pick(Activity reports, int field, int year, int month, int day) {

@@ -127,6 +127,10 @@ public class WaiterJobsTest {
         Activity order = Host.next();
         ExpandableListView menu = order.findViewById(R.id.cat_List);
         assertEquals(Arrays.asList("Mains", "Drinks", "Others"), groups(menu));
+        // The open dish's row, reused for a dish, shows that dish's plus and minus again.
+        View reused = dish(menu, 2, 0);
+        menu.getExpandableListAdapter().getChildView(0, 0, false, reused, menu);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.pnlOrder).getVisibility());
 
         ((SearchView) order.findViewById(R.id.search)).setQuery("NOODLE", false);
         assertEquals(Arrays.asList("Mains"), groups(menu));
@@ -369,6 +373,10 @@ public class WaiterJobsTest {
         assertEquals(Arrays.asList(false, false), Arrays.asList(popup.findViewById(R.id.btnaddDish).isEnabled(), popup.findViewById(121).isEnabled()));
         popup.findViewById(R.id.btnClose).performClick();
         Host.settle();
+        View noodles = dish(order.findViewById(R.id.cat_List), 0, 1);
+        noodles.findViewById(R.id.btnDishMinus).performClick();
+        assertEquals("1", ((TextView) noodles.findViewById(R.id.lblDishCount)).getText().toString());
+        assertEquals("Sorry can not change it is confirmed!", ShadowToast.getTextOfLatestToast());
 
         dish(order.findViewById(R.id.cat_List), 0, 0).findViewById(R.id.btnDishpluse).performClick();
         order.findViewById(R.id.btnTables).performClick();
