@@ -87,7 +87,15 @@ public class CashierReportsTest {
         ListView list = reports.findViewById(R.id.lvOrderList);
         assertEquals(2, Host.rows(list).size());
         status(reports, "BillReady");
-        assertTrue(List.of(List.of(), List.of("BillReady")).contains(highlighted(reports)));
+        // The clicked button's holder, bound to another status, drops the highlight, and takes it back when bound again.
+        RecyclerView buttons = reports.findViewById(R.id.lvStatus);
+        buttons.scrollToPosition(3);
+        Host.settle();
+        RecyclerView.ViewHolder ready = buttons.findViewHolderForAdapterPosition(3);
+        ((RecyclerView.Adapter) buttons.getAdapter()).onBindViewHolder(ready, 0);
+        assertEquals(List.of(), highlighted(reports));
+        ((RecyclerView.Adapter) buttons.getAdapter()).onBindViewHolder(ready, 3);
+        assertEquals(List.of("BillReady"), highlighted(reports));
         List<String> rows = Host.rows(list);
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).matches("Table 2 \\| .* \\| BillReady \\| Total:  \\| S\\$2.5"));
         status(reports, "BillPrinted");
