@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -93,6 +94,15 @@ public class CashierReportsTest {
         ListView list = reports.findViewById(R.id.lvOrderList);
         assertEquals(2, Host.rows(list).size());
         status(reports, "BillReady");
+        // The clicked button's holder, bound to another status, drops the highlight, and takes it back when bound again.
+        RecyclerView buttons = reports.findViewById(R.id.lvStatus);
+        buttons.scrollToPosition(3);
+        Host.settle();
+        RecyclerView.ViewHolder ready = buttons.findViewHolderForAdapterPosition(3);
+        ((RecyclerView.Adapter) buttons.getAdapter()).onBindViewHolder(ready, 0);
+        assertEquals(List.of(), highlighted(reports));
+        ((RecyclerView.Adapter) buttons.getAdapter()).onBindViewHolder(ready, 3);
+        assertEquals(List.of("BillReady"), highlighted(reports));
         List<String> rows = Host.rows(list);
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).matches("Table 2 \\| .* \\| BillReady \\| Total:  \\| S\\$2.5"));
         status(reports, "BillPrinted");
@@ -147,6 +157,18 @@ public class CashierReportsTest {
             TextView button = buttons.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btnStatus);
             if (button.getText().toString().equals(name)) button.performClick();
         }
+    }
+
+    // The names of the status buttons on screen that show the highlight.
+    private static List<String> highlighted(Activity reports) {
+        RecyclerView buttons = reports.findViewById(R.id.lvStatus);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            TextView button = buttons.getChildAt(i).findViewById(R.id.btnStatus);
+            if (button.getCurrentTextColor() == reports.getResources().getColor(R.color.nordeBexDarkGray))
+                names.add(button.getText().toString());
+        }
+        return names;
     }
 
     private static void pick(Activity reports, int field, int year, int month, int day) {
