@@ -138,10 +138,10 @@ public class CashierReportsTest {
         Locale.setDefault(Locale.GERMANY); // a comma decimal separator
         try {
             CashierJobsTest.row(list, 0).findViewById(R.id.btnreprint).performClick();
+            inOrder(printed(), "Reprinted Bill", "Table No: Table 1", "Bill No: 1001", "TOTAL    S$ 19.26", "[CUT]");
         } finally {
             Locale.setDefault(locale);
         }
-        inOrder(printed(), "Reprinted Bill", "Table No: Table 1", "Bill No: 1001", "[CUT]");
         Files.write(CashierJobsTest.page.toPath(), new byte[0]);
         CashierJobsTest.row(list, 1).findViewById(R.id.btnreprint).performClick();
         String page = printed();
