@@ -265,7 +265,8 @@ public class DishOpenControl extends LinearLayout {
         OrderDetailPortionsModel ThisOrderPortionModel = new OrderDetailPortionsModel();
 
         if (OrderDish.OrderDetailPortions != null) {
-            // Derived from the portion count, always negative (unsaved). A size of 0 gives -1, and a size of 2 gives -3.
+            // Derived from the portion count and always negative, as for an unsaved portion. A size
+            // of 0 gives -1, and a size of 2 gives -3.
             ThisOrderPortionModel.OrderDetailPortionID = ((OrderDish.OrderDetailPortions.size() + 1) * -1);
         } else {
             ThisOrderPortionModel.OrderDetailPortionID = -1;
