@@ -23,10 +23,10 @@ import utils.LogHelper;
 
 public class OrderBag {
 
-    static Context c;
+    static Context DialogContext;
 
     public OrderBag(Context context) {
-        this.c = context;
+        this.DialogContext = context;
     }
 
     public void ShowDialogueBox(Context context) {
@@ -37,7 +37,7 @@ public class OrderBag {
 
             // The dialog is built on the Context last given to the constructor; the argument is
             // only logged.
-            AlertDialog.Builder builder = new AlertDialog.Builder(c);
+            AlertDialog.Builder builder = new AlertDialog.Builder(DialogContext);
 
             builder.setTitle("Confirm");
 
