@@ -233,16 +233,16 @@ public class OrderBag {
     public static String GetExisitOrderCount(DishesModel EachDish) {
 
         try {
-            Integer i = 0;
+            Integer DishCount = 0;
             if (CurrentOrder != null) {
                 // Quantities of every line for the dish are added up across portions. The result
                 // is "0" when there is no order or the lookup fails.
                 for (OrderDetailsViewModel eachitem : CurrentOrder.Details) {
                     if (eachitem.DishID == EachDish.DishID)
-                        i += eachitem.Quantity;
+                        DishCount += eachitem.Quantity;
 
                 }
-                return String.valueOf(i);
+                return String.valueOf(DishCount);
             }
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
