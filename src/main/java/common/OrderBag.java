@@ -602,9 +602,9 @@ public class OrderBag {
             if (CurrentOrder != null) {
                 // The status is left unset when there is no current order.
                 if (CurrentOrder.OrderID > 0)
-                    NewPortion.CurrentStatusID = 2;
+                    NewPortion.CurrentStatusID = AppConstants.OrderStatus.Acknowledge.value;
                 else
-                    NewPortion.CurrentStatusID = 1;
+                    NewPortion.CurrentStatusID = AppConstants.OrderStatus.Pending.value;
             }
             NewPortion.ObjectState = AppConstants.ObjectState.Added.value;
             return NewPortion;
