@@ -549,7 +549,7 @@ public class OrderBag {
     }
     //endregion
 
-    private static OrderDetailModifiersModel GetOrderDetailModifiersByDishPortionID(Integer ModifierID, OrderDetailsModel OrderDish) {
+    private static OrderDetailModifiersModel GetOrderDetailModifiersByModifierID(Integer ModifierID, OrderDetailsModel OrderDish) {
         try {
             // This matches on ModifierID. Any exception is swallowed and null is returned.
             for (OrderDetailModifiersModel model : OrderDish.OrderDetailModifiers) {
