@@ -51,7 +51,7 @@ public class AppCache {
     public static String IsPrevPage = "Scan";
     public static String PriceSymbol = "$";
     public static String CurrentMode = "";
-    public static Double DiscountAmount = (double) 0;
+    public static Double DiscountAmount = 0.0;
     public static ArrayList<RestaurantsModel> Restaurants;
     public static List<LocalCache> Cached;
     public static HashMap<Long, ArrayList<DishesModel>> AllDishes;
