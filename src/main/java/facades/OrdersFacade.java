@@ -115,8 +115,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
                 if (e.ResponseData!=null)
                 {
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                    ArrayList<OrdersViewModel> AllOrdersList = new Gson().fromJson(e.ResponseData,CollectionType);
-                    BindableOrdersByDate=AllOrdersList;
+                    BindableOrdersByDate=new Gson().fromJson(e.ResponseData,CollectionType);
                 }
                 OnFinished();
             }
@@ -173,8 +172,7 @@ public void UpdateOrder(OrdersViewModel ConfirmOrder){
                 if (e.ResponseData!=null)
                 {
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-    ArrayList<OrdersViewModel> VoidedOrders = new Gson().fromJson(e.ResponseData,CollectionType);
-                    BindableVoidOrders=VoidedOrders;
+                    BindableVoidOrders=new Gson().fromJson(e.ResponseData,CollectionType);
                 }
                 OnFinished();
             }
@@ -190,8 +188,7 @@ public void LoadStatus(){
             if (e.ResponseData!=null)
             {
                 java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<StatusModel>>(){}.getType();
-                ArrayList<StatusModel> AllStatus = new Gson().fromJson(e.ResponseData,CollectionType);
-                BindableStatus=AllStatus;
+                BindableStatus=new Gson().fromJson(e.ResponseData,CollectionType);
             }
             OnFinished();
         }
@@ -233,8 +230,7 @@ public void LoadStatus(){
             @Override
             public void OnResponseReceived(WebClientEventObject e) {
                 java.lang.reflect.Type CollectionType= new TypeToken<OrderShipmentsModel >(){}.getType();
-                OrderShipmentsModel HisShipmentDetails = new Gson().fromJson(e.ResponseData,CollectionType);
-                ShipmentDetails=HisShipmentDetails;
+                ShipmentDetails=new Gson().fromJson(e.ResponseData,CollectionType);
                 OnFinished();
             }
         });
@@ -288,8 +284,7 @@ public void LoadStatus(){
 
                     try {
                         java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                        ArrayList<OrdersViewModel> RunningOrderList = new Gson().fromJson(e.ResponseData,CollectionType);
-                        BindableRunningOrder=RunningOrderList;
+                        BindableRunningOrder=new Gson().fromJson(e.ResponseData,CollectionType);
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
                     }
@@ -323,8 +318,7 @@ public void LoadStatus(){
                if (e.ResponseData!=null)
                {
                    java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                   ArrayList<OrdersViewModel> RtbOrders = new Gson().fromJson(e.ResponseData,CollectionType);
-                   BindableReadyToBillOrders=RtbOrders;
+                   BindableReadyToBillOrders=new Gson().fromJson(e.ResponseData,CollectionType);
                }
                OnFinished();
            }
@@ -344,8 +338,7 @@ public void LoadStatus(){
                 if (e.ResponseData!=null)
                 {
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                    ArrayList<OrdersViewModel> AllOrders = new Gson().fromJson(e.ResponseData,CollectionType);
-                    BindableTestOrders=AllOrders;
+                    BindableTestOrders=new Gson().fromJson(e.ResponseData,CollectionType);
                 }
                 OnFinished();
             }
@@ -365,8 +358,7 @@ public void LoadStatus(){
                 if (e.ResponseData!=null)
                 {
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                    ArrayList<OrdersViewModel> RtsOrders = new Gson().fromJson(e.ResponseData,CollectionType);
-                    BindableRtsOrders=RtsOrders;
+                    BindableRtsOrders=new Gson().fromJson(e.ResponseData,CollectionType);
                 }
                 OnFinished();
             }
@@ -387,8 +379,7 @@ public void LoadStatus(){
                 if (e.ResponseData!=null)
                 {
                    java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                    ArrayList<OrdersViewModel> OrdersList = new Gson().fromJson(e.ResponseData,CollectionType);
-                    BindableKitchenDisply=OrdersList;
+                    BindableKitchenDisply=new Gson().fromJson(e.ResponseData,CollectionType);
                 }}catch (Exception ex)
                 {
                     LogHelper.HandleException(ex);
@@ -411,8 +402,7 @@ public void LoadStatus(){
                 if (e.ResponseData!=null)
                 {
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                    ArrayList<OrdersViewModel> PendingOrders = new Gson().fromJson(e.ResponseData,CollectionType);
-                    OrderBag.MyOrders=PendingOrders;
+                    OrderBag.MyOrders=new Gson().fromJson(e.ResponseData,CollectionType);
                 }
                 OnFinished();
             }
@@ -432,8 +422,7 @@ public void LoadStatus(){
                 if (e.ResponseData!=null)
                 {
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<OrdersViewModel>>(){}.getType();
-                    ArrayList<OrdersViewModel> PendingOrders = new Gson().fromJson(e.ResponseData,CollectionType);
-                    AppCache.PendingOrders=PendingOrders;
+                    AppCache.PendingOrders=new Gson().fromJson(e.ResponseData,CollectionType);
                 }
                 OnFinished();
             }
