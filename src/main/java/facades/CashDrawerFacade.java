@@ -57,8 +57,7 @@ public class CashDrawerFacade {
 				if(e.ResponseData!=null && !e.ResponseData.trim().equals("null")){
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<CashDrawerModel>(){}.getType();
-					CashDrawerModel ThatCashDrawer = gson.fromJson(e.ResponseData, collectionType);
-					CurrentCashDrawer=ThatCashDrawer;
+					CurrentCashDrawer=gson.fromJson(e.ResponseData, collectionType);
 				}
 				OnFinished();
 			}

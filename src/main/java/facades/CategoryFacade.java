@@ -72,8 +72,7 @@ public class CategoryFacade {
 						PushToLocalStore(e.ResponseData);
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<ArrayList<DishCategoriesModel>>() {}.getType();
-					ArrayList<DishCategoriesModel> AllCategories =  gson.fromJson(e.ResponseData, collectionType);
-					AppCache.Categories=AllCategories;
+					AppCache.Categories=gson.fromJson(e.ResponseData, collectionType);
 					OnFinished();
 				}
 			});						

@@ -76,8 +76,7 @@ public class PaymentTypesFacade{
                     if (e.ResponseData!=null)
                         PushToLocalStore(e.ResponseData);
                     java.lang.reflect.Type CollectionType= new TypeToken<ArrayList<PaymentTypesModel>>(){}.getType();
-                    ArrayList<PaymentTypesModel> AllPaymentType = new Gson().fromJson(e.ResponseData,CollectionType);
-                    AppCache.PaymentTypes = AllPaymentType;
+                    AppCache.PaymentTypes = new Gson().fromJson(e.ResponseData,CollectionType);
                     OnFinished();
                 }
             });
