@@ -164,11 +164,11 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
                             public void OnSaveVoid(EventObject e) {
                                 // After a void is saved, the kitchen display is started again in
                                 // "RestaurantKitchenDisplay" mode so the list is loaded anew.
-                                Intent intent6 = new Intent(
+                                Intent intent = new Intent(
                                         CurrentContext.getApplicationContext(),
                                         ReadyToServeActivity.class);
-                                intent6.putExtra("Mode", "RestaurantKitchenDisplay");
-                                CurrentContext.startActivity(intent6);
+                                intent.putExtra("Mode", "RestaurantKitchenDisplay");
+                                CurrentContext.startActivity(intent);
                             }
 
                         });
@@ -290,7 +290,7 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
                 }
             }
 
-            lblOrderID.setText(String.valueOf("Order : #" + item.OrderID));
+            lblOrderID.setText("Order : #" + item.OrderID);
 
             UiUtils.SetNordebexButton(CurrentContext, btnReadyToServe);
 
@@ -371,16 +371,16 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
      */
     private void SaveOrderStatus(int OrderID, int StatusID) {
         try {
-            final OrdersFacade RTSof = new OrdersFacade(CurrentContext);
-            RTSof.SaveOrderStatus(OrderID, StatusID);
+            final OrdersFacade StatusFacade = new OrdersFacade(CurrentContext);
+            StatusFacade.SaveOrderStatus(OrderID, StatusID);
 
-            RTSof.setOnFinishedEventListener(new OnLoadedListener() {
+            StatusFacade.setOnFinishedEventListener(new OnLoadedListener() {
 
                 @Override
                 public void OnLoaded(EventObject e) {
 
                     // Nothing is reloaded when the save is not confirmed.
-                    if (RTSof.IsStatusSaved) {
+                    if (StatusFacade.IsStatusSaved) {
                         if (status == "FoodReady") {
                             ReadyToServeActivity ParentActivity = (ReadyToServeActivity) CurrentContext;
                             ParentActivity.LoadHisRTS();
