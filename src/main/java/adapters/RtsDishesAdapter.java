@@ -108,8 +108,8 @@ public class RtsDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
                             public void OnSaveVoid(EventObject e) {
                                 // Once a void is saved, ReadyToServeActivity is started again from
                                 // the application context.
-                                Intent intent6 = new Intent(context.getApplicationContext(), ReadyToServeActivity.class);
-                                context.startActivity(intent6);
+                                Intent intent = new Intent(context.getApplicationContext(), ReadyToServeActivity.class);
+                                context.startActivity(intent);
                             }
                         });
                         dialog.setContentView(voidorder);
