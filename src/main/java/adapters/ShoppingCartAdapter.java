@@ -59,7 +59,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             view = inflater.inflate(R.layout.orderitemtemplate, parent,
                     false);
             OrderDetailsViewModel item = values.get(position);
-            ImageView view1 = (ImageView) view.findViewById(R.id.imgOrderDish);
+            ImageView imgOrderDish = (ImageView) view.findViewById(R.id.imgOrderDish);
             TextView tvOrderDishName = (TextView) view
                     .findViewById(R.id.tvOrderDishName);
             tvOrderDishName.setTypeface(AppCache.FontQuickRegular);
@@ -78,8 +78,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             TextView tvDishTotal = (TextView) HisOrderDetailsView.findViewById(R.id.tvDishTotal);
             tvDishTotal.setTypeface(AppCache.FontQuickRegular);
             // For price 2.5 and quantity 3 the text is " : 2.5 x 3 = ".
-            String temp = " : " + item.OrderPortionPrice + " x " + item.Quantity + " = ";
-            tvDishPrice.setText(temp);
+            tvDishPrice.setText(" : " + item.OrderPortionPrice + " x " + item.Quantity + " = ");
             double Price = item.OrderPortionPrice;
             // Quantity is widened to double, so the total is unrounded floating point. For
             // example, 2.0 x 3 shows "6.0".
