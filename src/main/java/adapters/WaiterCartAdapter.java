@@ -103,10 +103,10 @@ public class WaiterCartAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             final TextView tvDishPrice = (TextView) rowView.findViewById(R.id.tvDishPrice);
             final TextView tvDishTotal = (TextView) rowView.findViewById(R.id.tvDishTotal);
             // For example, price 2.5 and quantity 3 give " : 2.5 x 3 = ".
-            String temp = " : " + item.OrderPortionPrice + " x " + item.Quantity + " = ";
+            String PriceText = " : " + item.OrderPortionPrice + " x " + item.Quantity + " = ";
 
             if (txtTotal != null) {
-                tvDishPrice.setText(temp);
+                tvDishPrice.setText(PriceText);
             } else {
                 tvDishPrice.setText("   -   " + item.Quantity + " = ");
             }
@@ -148,17 +148,17 @@ public class WaiterCartAdapter extends ArrayAdapter<OrderDetailsViewModel> {
 
             ArrayList<OrderModifiersViewModel> HisOrderModifiers = item.Modifiers;
             double TotalModifierPrice = 0.0d;
-            FlowLayout fl2 = (FlowLayout) rowView.findViewById(R.id.flModifiersHolder);
+            FlowLayout fl = (FlowLayout) rowView.findViewById(R.id.flModifiersHolder);
             // All modifiers fold into one child view. Names are joined with a trailing comma,
             // prices are summed, and null names or prices are skipped. For example, names A and B
             // with prices 1.0 and 0.5 show "A,B," and "= 1.5".
             if (HisOrderModifiers != null && HisOrderModifiers.size() > 0) {
 
-                View HisOrderDetailsView = inflater.inflate(R.layout.waiter_confirm_ordertemplate, fl2, false);
+                View HisModifiersView = inflater.inflate(R.layout.waiter_confirm_ordertemplate, fl, false);
 
-                final TextView tvDishModifier = (TextView) HisOrderDetailsView.findViewById(R.id.tvDishModifier);
+                final TextView tvDishModifier = (TextView) HisModifiersView.findViewById(R.id.tvDishModifier);
                 tvDishModifier.setTypeface(AppCache.FontQuickRegular);
-                final TextView tvModifierTotal = (TextView) HisOrderDetailsView.findViewById(R.id.tvModifierTotal);
+                final TextView tvModifierTotal = (TextView) HisModifiersView.findViewById(R.id.tvModifierTotal);
                 tvModifierTotal.setTypeface(AppCache.FontQuickRegular);
                 String OrderModifierName = "";
                 for (int ii = 0; ii < HisOrderModifiers.size(); ii++) {
@@ -177,7 +177,7 @@ public class WaiterCartAdapter extends ArrayAdapter<OrderDetailsViewModel> {
                     }
                 }
 
-                fl2.addView(HisOrderDetailsView);
+                fl.addView(HisModifiersView);
             }
         } catch (Exception e) {
             // On any exception the error is logged and null is returned in place of a half-filled
