@@ -78,8 +78,8 @@ public class WaiterConfirmOrderAdapter extends ArrayAdapter<OrderDetailsModel> {
             } else {
                 // Without an image URL, a fixed placeholder image is loaded at imagesize in both
                 // height and width.
-                String tempImage = "~/UploadedImages/2015/6/19/NoImagedish.jpg";
-                ImageUrl = AppCache.EncodeUrl(tempImage) + "&height=" + imagesize + "&width=" + imagesize;
+                String PlaceholderImage = "~/UploadedImages/2015/6/19/NoImagedish.jpg";
+                ImageUrl = AppCache.EncodeUrl(PlaceholderImage) + "&height=" + imagesize + "&width=" + imagesize;
                 this.imageLoader.DisplayImage(ImageUrl.trim(), imgOrderDish);
             }
             ArrayList<OrderDetailPortionsModel> HisOrderPortionDetails = item.OrderDetailPortions;
@@ -102,8 +102,7 @@ public class WaiterConfirmOrderAdapter extends ArrayAdapter<OrderDetailsModel> {
                     tvDishPrice.setTypeface(AppCache.FontQuickRegular);
                     tvDishPortion.setTypeface(AppCache.FontQuickRegular);
                     tvDishTotal.setTypeface(AppCache.FontQuickRegular);
-                    String temp = " : " + HisOrderPortionDetails.get(ii).Price + " x " + HisOrderPortionDetails.get(ii).Quantity + " = ";
-                    tvDishPrice.setText(temp);
+                    tvDishPrice.setText(" : " + HisOrderPortionDetails.get(ii).Price + " x " + HisOrderPortionDetails.get(ii).Quantity + " = ");
                     // Price is held as text and parsed here. A non-numeric value throws, the
                     // exception is logged and the row is shown as far as it was filled. For
                     // example, "4.5" with quantity 2 shows "9.0".
