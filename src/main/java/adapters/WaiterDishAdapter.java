@@ -94,8 +94,7 @@ public class WaiterDishAdapter extends ArrayAdapter<DishesModel> {
      * DishPortions must not be empty.
      */
     private OrderDetailsViewModel CreateOrderDetail(DishesModel SelectedDish) {
-        OrderDetailsViewModel NewOrderDetail = OrderBag.CreateOrderDetailViewModel(Double.valueOf(SelectedDish.DishPortions.get(0).Price), 1, SelectedDish, SelectedDish.DishPortions.get(0), false, null);
-        return NewOrderDetail;
+        return OrderBag.CreateOrderDetailViewModel(Double.valueOf(SelectedDish.DishPortions.get(0).Price), 1, SelectedDish, SelectedDish.DishPortions.get(0), false, null);
     }
 
     private void RemoveOneItemFromOrder(DishesModel SelectedDish, TextView txtDishCount) {
@@ -113,7 +112,7 @@ public class WaiterDishAdapter extends ArrayAdapter<DishesModel> {
             // "0".
             if (DishCount != 0) {
                 Quantity = "0";
-                Integer i = --DishCount;
+                Integer NewCount = --DishCount;
                 Log.d("MyVisit", "DishCount :" + DishCount);
                 // When the count drops to 0 the detail is removed from the order, not kept with
                 // quantity 0.
@@ -121,12 +120,12 @@ public class WaiterDishAdapter extends ArrayAdapter<DishesModel> {
                     OrderBag.RemoveItemInOrder(SelectedOrderDetail.OrderDetailID, Integer.valueOf(Quantity));
                     txtDishCount.setText(Quantity);
                 } else {
-                    Quantity = UpdateOrderCount(SelectedDish, SelectedDish.DishID, SelectedDish.DishPortions.get(0), i, Double.valueOf(SelectedDish.DishPortions.get(0).Price));
+                    Quantity = UpdateOrderCount(SelectedDish, SelectedDish.DishID, SelectedDish.DishPortions.get(0), NewCount, Double.valueOf(SelectedDish.DishPortions.get(0).Price));
                     txtDishCount.setText(Quantity);
 
                 }
                 if (OrderBag.CurrentOrder != null) {
-                    Quantity = UpdateOrderCount(SelectedDish, SelectedDish.DishID, SelectedDish.DishPortions.get(0), i, Double.valueOf(SelectedDish.DishPortions.get(0).Price));
+                    Quantity = UpdateOrderCount(SelectedDish, SelectedDish.DishID, SelectedDish.DishPortions.get(0), NewCount, Double.valueOf(SelectedDish.DishPortions.get(0).Price));
                 } else {
                     txtDishCount.setText("0");
                 }
@@ -195,8 +194,8 @@ public class WaiterDishAdapter extends ArrayAdapter<DishesModel> {
             if (SelectedOrderDetail != null) {
                 DishCount = SelectedOrderDetail.Quantity;
             }
-            Integer i = ++DishCount;
-            String Quantity = UpdateOrderCount(SelectedDish, SelectedDish.DishID, SelectedDish.DishPortions.get(0), i, Double.valueOf(SelectedDish.DishPortions.get(0).Price));
+            Integer NewCount = ++DishCount;
+            String Quantity = UpdateOrderCount(SelectedDish, SelectedDish.DishID, SelectedDish.DishPortions.get(0), NewCount, Double.valueOf(SelectedDish.DishPortions.get(0).Price));
             txtDishCount.setText(Quantity);
 
         } catch (Exception ex) {
