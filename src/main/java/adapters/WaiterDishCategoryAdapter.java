@@ -25,7 +25,7 @@ import utils.LogHelper;
  * AppCache.SelectedCatDishes.
  */
 public class WaiterDishCategoryAdapter extends RecyclerView.Adapter<WaiterDishCategoryAdapter.ViewHolder> {
-    private String CurrentStatus;
+    private String Categories;
     private ArrayList<DishCategoriesModel> AllCategories;
     private String TAG = "WaiterDishCategoryAdapter";
     private Context ThisContext;
@@ -33,9 +33,8 @@ public class WaiterDishCategoryAdapter extends RecyclerView.Adapter<WaiterDishCa
     public WaiterDishCategoryAdapter(Context context, ArrayList<DishCategoriesModel> values, String Categories) {
         this.ThisContext = context;
         this.AllCategories = values;
-        // The Categories argument is stored as CurrentStatus and is not read anywhere in this
-        // adapter.
-        this.CurrentStatus = Categories;
+        // The Categories argument is stored but not read anywhere in this adapter.
+        this.Categories = Categories;
         Log.d(TAG, "In Constructor");
 
     }
