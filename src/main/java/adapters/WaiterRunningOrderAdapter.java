@@ -133,7 +133,7 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
 
                     lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> WaiterCartAdapter, View view, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             try {
                                 OrderDetailsViewModel o = CurrentOrder.Details.get(position);
                                 // The clicked cart line becomes SelectedOrderDetail, which
@@ -167,9 +167,9 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
         alertDialogBuilder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         OrderBag.CurrentOrder = null;
-                        arg0.dismiss();
+                        dialog.dismiss();
                         RaiseOnDisable();
                     }
                 });
@@ -252,8 +252,7 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrdersViewModel ThisOrder = item;
-                OrdersViewModel ConfirmOrder = ThisOrder;
+                OrdersViewModel ConfirmOrder = item;
                 // The address and price are written to this row's order. PopulateOrders then
                 // submits OrderBag.CurrentOrder. Confirm is only visible on the row whose OrderID
                 // matches it.
