@@ -106,7 +106,7 @@ public class PromotionsAdapter extends ArrayAdapter<RestaurantNotificationsModel
                 tvRestaurantName.setTypeface(AppCache.FontQuickRegular);
 
                 SimpleDateFormat sdfsource = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat sdfmipmap = new SimpleDateFormat("dd MMM yyyy");
+                SimpleDateFormat sdftarget = new SimpleDateFormat("dd MMM yyyy");
                 String extractedDate = DateUtils.DateConversion(item.CreatedDate);
 
                 tvNotifyDate.setText(extractedDate);
