@@ -45,8 +45,7 @@ public class DayOpenCloseControl extends LinearLayout{
     public DayOpenCloseControl(Context dialogContext, final Dialog dialog, String ReachFromFlag)
     {
         super(dialogContext);
-        String ThisLayoutInflater = Context.LAYOUT_INFLATER_SERVICE;
-        final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(ThisLayoutInflater);
+        final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.day_open_close_dialog, this);
 
         CurrentContext = dialogContext;
