@@ -78,8 +78,7 @@ public class ModifierControl extends LinearLayout {
 
     public ModifierControl(Context CurrentContext, DishesModel SelectedDish, OrderDetailsViewModel SelectedOrderDetail, Dialog dialog) {
         super(CurrentContext);
-        String ThisLayoutInflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(ThisLayoutInflater);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.modifier_control, this);
         this.SelectedOrderDetail = SelectedOrderDetail;
         this.CurrentContext = CurrentContext;
