@@ -146,10 +146,10 @@ public class DayOpenCloseControl extends LinearLayout{
                             Toast.makeText(getContext(), "Invalid reason.", Toast.LENGTH_SHORT).show();
                         else {
                             if (Condition.equals("OPEN")) {
-                                double valu1 = Double.parseDouble((lblcashdrawerAmt.getText().toString()).replace("$", " ").replaceAll("\"", ""));
-                                double valu2 = Double.parseDouble(txtTypedAmt.getText().toString());
+                                double DrawerAmt = Double.parseDouble((lblcashdrawerAmt.getText().toString()).replace("$", " ").replaceAll("\"", ""));
+                                double TypedAmt = Double.parseDouble(txtTypedAmt.getText().toString());
 
-                                double DayopenAmt = valu1 + valu2;
+                                double DayopenAmt = DrawerAmt + TypedAmt;
                                 SaveAmount(Condition, String.valueOf(DayopenAmt));
 
                                 ThisDialog.dismiss();
@@ -157,14 +157,14 @@ public class DayOpenCloseControl extends LinearLayout{
                                 if (AppCache.IsBlockDayClose==true)
                                     Toast.makeText(getContext(), "Please Clear Live Orders", Toast.LENGTH_SHORT).show();
                                 else {
-                                    String val1 = lblcashdrawerAmt.getText().toString().replace("$", " ").replaceAll("\"", "");
-                                    if (val1.trim().isEmpty())
-                                        val1 = "0";
-                                    double valu1 = Double.parseDouble(val1);
-                                    double valu2 = Double.parseDouble(txtTypedAmt.getText().toString());
-                                    if (valu1 >= valu2) {
-                                        double DayopenAmt = valu1 - valu2;
-                                        SaveAmount(Condition, String.valueOf(DayopenAmt));
+                                    String DrawerText = lblcashdrawerAmt.getText().toString().replace("$", " ").replaceAll("\"", "");
+                                    if (DrawerText.trim().isEmpty())
+                                        DrawerText = "0";
+                                    double DrawerAmt = Double.parseDouble(DrawerText);
+                                    double TypedAmt = Double.parseDouble(txtTypedAmt.getText().toString());
+                                    if (DrawerAmt >= TypedAmt) {
+                                        double DayCloseAmt = DrawerAmt - TypedAmt;
+                                        SaveAmount(Condition, String.valueOf(DayCloseAmt));
                                         ThisDialog.dismiss();
                                     } else
                                         Toast.makeText(CurrentContext, "Entered amount cannot be withdrawn", Toast.LENGTH_SHORT).show();
