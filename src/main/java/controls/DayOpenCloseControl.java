@@ -187,18 +187,18 @@ public class DayOpenCloseControl extends LinearLayout{
     }
     public void GetDayOpenAmout(){
         try{
-            final CashDrawerFacade DOof = new CashDrawerFacade(CurrentContext);
+            final CashDrawerFacade DayOpenFacade = new CashDrawerFacade(CurrentContext);
 
-            DOof.setOnFinishedEventListener(new OnLoadedListener() {
+            DayOpenFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
 
-                    lblcashdrawerAmt.setText("$"+DOof.DayOpenAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText("$"+DayOpenFacade.DayOpenAmount.replaceAll("\"",""));
 
                 }
             });
-            DOof.GetDayOpenAmout();
+            DayOpenFacade.GetDayOpenAmout();
         }
         catch(Exception ex){
             LogHelper.HandleException(ex);
@@ -207,14 +207,14 @@ public class DayOpenCloseControl extends LinearLayout{
     }
     public void GetDayClose(){
         try{
-            final CashDrawerFacade DCof = new CashDrawerFacade(CurrentContext);
-            DCof.GetDayCloseAmout();
-            DCof.setOnFinishedEventListener(new OnLoadedListener() {
+            final CashDrawerFacade DayCloseFacade = new CashDrawerFacade(CurrentContext);
+            DayCloseFacade.GetDayCloseAmout();
+            DayCloseFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
 
-                    lblcashdrawerAmt.setText("$"+DCof.DayCloseAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText("$"+DayCloseFacade.DayCloseAmount.replaceAll("\"",""));
 
                 }
             });
@@ -249,16 +249,16 @@ public class DayOpenCloseControl extends LinearLayout{
 
     public void SaveCurrentCashDrawer(final CashDrawerModel CurrentCashDrawer){
         try {
-            final CashDrawerFacade CDof= new CashDrawerFacade(CurrentContext);
-            CDof.SaveCurrentCashDrawer(CurrentCashDrawer);
+            final CashDrawerFacade DrawerFacade= new CashDrawerFacade(CurrentContext);
+            DrawerFacade.SaveCurrentCashDrawer(CurrentCashDrawer);
             final Calendar c = Calendar.getInstance();
             new SimpleDateFormat("HH:MM");
 
             final Date CurrentDateTime = c.getTime();
-            CDof.setOnFinishedEventListener(new OnLoadedListener() {
+            DrawerFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
-                    lblcashdrawerAmt.setText(CDof.SavedAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText(DrawerFacade.SavedAmount.replaceAll("\"",""));
                     EditText txtTypedAmt=(EditText)findViewById(R.id.txtTypedAmt);
                     txtTypedAmt.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     txtTypedAmt.setText("");
