@@ -522,8 +522,8 @@ public class ModifierControl extends LinearLayout {
                         radioButton.setChecked((i == 0));
 
                     }
-                    RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    radioPortionGroup.addView(radioButton, rprms);
+                    RadioGroup.LayoutParams buttonParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    radioPortionGroup.addView(radioButton, buttonParams);
 
 
                 }
