@@ -779,11 +779,11 @@ public class ModifierControl extends LinearLayout {
                     try {
 
 
-                        OrderDetailsViewModel o = (OrderDetailsViewModel) lvOrderModifiers.getItemAtPosition(position);
+                        OrderDetailsViewModel TappedDetail = (OrderDetailsViewModel) lvOrderModifiers.getItemAtPosition(position);
 
-                        SelectedOrderDetail = o;
-                        OrderBag.SelectOrderDetailId = o.OrderDetailID;
-                        OrderBag.SelectedDishPortionId = o.DishPortionID;
+                        SelectedOrderDetail = TappedDetail;
+                        OrderBag.SelectOrderDetailId = TappedDetail.OrderDetailID;
+                        OrderBag.SelectedDishPortionId = TappedDetail.DishPortionID;
                         LoadData();
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
