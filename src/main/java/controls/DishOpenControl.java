@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import common.AppCache;
+import common.AppConstants;
 import common.OrderBag;
 
 import nordebex.smartdinein.R;
@@ -277,7 +278,7 @@ public class DishOpenControl extends LinearLayout {
         ThisOrderPortionModel.DishPortions = DishPortion;
         ThisOrderPortionModel.Price = String.valueOf(Price);
         ThisOrderPortionModel.Quantity = Quantity;
-        ThisOrderPortionModel.CurrentStatusID = 1;
+        ThisOrderPortionModel.CurrentStatusID = AppConstants.OrderStatus.Pending.value;
         return ThisOrderPortionModel;
     }
 
