@@ -45,8 +45,7 @@ public class DayOpenCloseControl extends LinearLayout{
     public DayOpenCloseControl(Context dialogContext, final Dialog dialog, String ReachFromFlag)
     {
         super(dialogContext);
-        String ThisLayoutInflater = Context.LAYOUT_INFLATER_SERVICE;
-        final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(ThisLayoutInflater);
+        final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.day_open_close_dialog, this);
 
         CurrentContext = dialogContext;
@@ -147,10 +146,10 @@ public class DayOpenCloseControl extends LinearLayout{
                             Toast.makeText(getContext(), "Invalid reason.", Toast.LENGTH_SHORT).show();
                         else {
                             if (Condition.equals("OPEN")) {
-                                double valu1 = Double.parseDouble((lblcashdrawerAmt.getText().toString()).replace("$", " ").replaceAll("\"", ""));
-                                double valu2 = Double.parseDouble(txtTypedAmt.getText().toString());
+                                double DrawerAmt = Double.parseDouble((lblcashdrawerAmt.getText().toString()).replace("$", " ").replaceAll("\"", ""));
+                                double TypedAmt = Double.parseDouble(txtTypedAmt.getText().toString());
 
-                                double DayopenAmt = valu1 + valu2;
+                                double DayopenAmt = DrawerAmt + TypedAmt;
                                 SaveAmount(Condition, String.valueOf(DayopenAmt));
 
                                 ThisDialog.dismiss();
@@ -158,14 +157,14 @@ public class DayOpenCloseControl extends LinearLayout{
                                 if (AppCache.IsBlockDayClose==true)
                                     Toast.makeText(getContext(), "Please Clear Live Orders", Toast.LENGTH_SHORT).show();
                                 else {
-                                    String val1 = lblcashdrawerAmt.getText().toString().replace("$", " ").replaceAll("\"", "");
-                                    if (val1.trim().isEmpty())
-                                        val1 = "0";
-                                    double valu1 = Double.parseDouble(val1);
-                                    double valu2 = Double.parseDouble(txtTypedAmt.getText().toString());
-                                    if (valu1 >= valu2) {
-                                        double DayopenAmt = valu1 - valu2;
-                                        SaveAmount(Condition, String.valueOf(DayopenAmt));
+                                    String DrawerText = lblcashdrawerAmt.getText().toString().replace("$", " ").replaceAll("\"", "");
+                                    if (DrawerText.trim().isEmpty())
+                                        DrawerText = "0";
+                                    double DrawerAmt = Double.parseDouble(DrawerText);
+                                    double TypedAmt = Double.parseDouble(txtTypedAmt.getText().toString());
+                                    if (DrawerAmt >= TypedAmt) {
+                                        double DayCloseAmt = DrawerAmt - TypedAmt;
+                                        SaveAmount(Condition, String.valueOf(DayCloseAmt));
                                         ThisDialog.dismiss();
                                     } else
                                         Toast.makeText(CurrentContext, "Entered amount cannot be withdrawn", Toast.LENGTH_SHORT).show();
@@ -188,18 +187,18 @@ public class DayOpenCloseControl extends LinearLayout{
     }
     public void GetDayOpenAmout(){
         try{
-            final CashDrawerFacade DOof = new CashDrawerFacade(CurrentContext);
+            final CashDrawerFacade DayOpenFacade = new CashDrawerFacade(CurrentContext);
 
-            DOof.setOnFinishedEventListener(new OnLoadedListener() {
+            DayOpenFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
 
-                    lblcashdrawerAmt.setText("$"+DOof.DayOpenAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText("$"+DayOpenFacade.DayOpenAmount.replaceAll("\"",""));
 
                 }
             });
-            DOof.GetDayOpenAmout();
+            DayOpenFacade.GetDayOpenAmout();
         }
         catch(Exception ex){
             LogHelper.HandleException(ex);
@@ -208,14 +207,14 @@ public class DayOpenCloseControl extends LinearLayout{
     }
     public void GetDayClose(){
         try{
-            final CashDrawerFacade DCof = new CashDrawerFacade(CurrentContext);
-            DCof.GetDayCloseAmout();
-            DCof.setOnFinishedEventListener(new OnLoadedListener() {
+            final CashDrawerFacade DayCloseFacade = new CashDrawerFacade(CurrentContext);
+            DayCloseFacade.GetDayCloseAmout();
+            DayCloseFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
 
-                    lblcashdrawerAmt.setText("$"+DCof.DayCloseAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText("$"+DayCloseFacade.DayCloseAmount.replaceAll("\"",""));
 
                 }
             });
@@ -250,16 +249,16 @@ public class DayOpenCloseControl extends LinearLayout{
 
     public void SaveCurrentCashDrawer(final CashDrawerModel CurrentCashDrawer){
         try {
-            final CashDrawerFacade CDof= new CashDrawerFacade(CurrentContext);
-            CDof.SaveCurrentCashDrawer(CurrentCashDrawer);
+            final CashDrawerFacade DrawerFacade= new CashDrawerFacade(CurrentContext);
+            DrawerFacade.SaveCurrentCashDrawer(CurrentCashDrawer);
             final Calendar c = Calendar.getInstance();
             new SimpleDateFormat("HH:MM");
 
             final Date CurrentDateTime = c.getTime();
-            CDof.setOnFinishedEventListener(new OnLoadedListener() {
+            DrawerFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
-                    lblcashdrawerAmt.setText(CDof.SavedAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText(DrawerFacade.SavedAmount.replaceAll("\"",""));
                     EditText txtTypedAmt=(EditText)findViewById(R.id.txtTypedAmt);
                     txtTypedAmt.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     txtTypedAmt.setText("");

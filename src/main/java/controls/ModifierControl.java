@@ -78,8 +78,7 @@ public class ModifierControl extends LinearLayout {
 
     public ModifierControl(Context CurrentContext, DishesModel SelectedDish, OrderDetailsViewModel SelectedOrderDetail, Dialog dialog) {
         super(CurrentContext);
-        String ThisLayoutInflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(ThisLayoutInflater);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.modifier_control, this);
         this.SelectedOrderDetail = SelectedOrderDetail;
         this.CurrentContext = CurrentContext;
@@ -523,8 +522,8 @@ public class ModifierControl extends LinearLayout {
                         radioButton.setChecked((i == 0));
 
                     }
-                    RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    radioPortionGroup.addView(radioButton, rprms);
+                    RadioGroup.LayoutParams buttonParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    radioPortionGroup.addView(radioButton, buttonParams);
 
 
                 }
@@ -780,11 +779,11 @@ public class ModifierControl extends LinearLayout {
                     try {
 
 
-                        OrderDetailsViewModel o = (OrderDetailsViewModel) lvOrderModifiers.getItemAtPosition(position);
+                        OrderDetailsViewModel TappedDetail = (OrderDetailsViewModel) lvOrderModifiers.getItemAtPosition(position);
 
-                        SelectedOrderDetail = o;
-                        OrderBag.SelectOrderDetailId = o.OrderDetailID;
-                        OrderBag.SelectedDishPortionId = o.DishPortionID;
+                        SelectedOrderDetail = TappedDetail;
+                        OrderBag.SelectOrderDetailId = TappedDetail.OrderDetailID;
+                        OrderBag.SelectedDishPortionId = TappedDetail.DishPortionID;
                         LoadData();
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
