@@ -173,7 +173,7 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
             txtRegular.setText(item.PortionName);
             tvRegCount.setText(String.valueOf(item.Quantity));
             if (item.OrderID != null) {
-                lblOrderID.setText(String.valueOf("Order :#" + item.OrderID));
+                lblOrderID.setText("Order :#" + item.OrderID);
             }
 
             // IsTakeAway is a Boolean, so the null check prevents unboxing a null.
@@ -212,9 +212,9 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
     public void GoToReadyToServe(int OrderDetailPortionID, int OrderID, int CurrentStatusID) {
         if (CurrentStatusID != 5) {
             try {
-                OrdersFacade RTSof = new OrdersFacade(context);
-                RTSof.GoToReadyToServe(OrderDetailPortionID, OrderID);
-                RTSof.setOnFinishedEventListener(new OnLoadedListener() {
+                OrdersFacade ReadyToServeFacade = new OrdersFacade(context);
+                ReadyToServeFacade.GoToReadyToServe(OrderDetailPortionID, OrderID);
+                ReadyToServeFacade.setOnFinishedEventListener(new OnLoadedListener() {
                     @Override
                     public void OnLoaded(EventObject e) {
                         // This cast throws if the adapter was built with any other context.
