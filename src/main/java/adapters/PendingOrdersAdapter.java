@@ -66,14 +66,14 @@ public class PendingOrdersAdapter extends ArrayAdapter<OrdersViewModel> {
 
             TextView lblTable = (TextView) view.findViewById(R.id.lblTable);
             TextView lblAddress = (TextView) view.findViewById(R.id.lbladdress);
-            TextView textView1 = (TextView) view.findViewById(R.id.textView1);
+            TextView lblStatus = (TextView) view.findViewById(R.id.textView1);
             TextView lblIsOnline = (TextView) view.findViewById(R.id.lblIsOnline);
             lblIsOnline.setTypeface(AppCache.FontQuickRegular);
 
             Log.d(TAG, "ShippingAddress :" + item.ShippingAddress);
             if (item.Details != null && item.Details.size() > 0) {
                 TextView txtDishes = (TextView) view.findViewById(R.id.txtDishes);
-                textView1.setText(item.CurrentStatusName);
+                lblStatus.setText(item.CurrentStatusName);
                 // Each dish is followed by ", ", so "Soup" and "Naan" give "Soup, Naan, ". Status
                 // and dishes are set only when Details is non-empty.
                 String OrderedFood = "";
@@ -82,7 +82,7 @@ public class PendingOrdersAdapter extends ArrayAdapter<OrdersViewModel> {
                 }
                 txtDishes.setText(OrderedFood);
                 txtDishes.setTypeface(AppCache.FontQuickRegular);
-                textView1.setTypeface(AppCache.FontQuickRegular);
+                lblStatus.setTypeface(AppCache.FontQuickRegular);
             }
 
             if (item.RestaurantID != null) {
