@@ -71,12 +71,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // Rows are recycled, so earlier portion labels are cleared before this dish's are added.
         portionpnl.removeAllViews();
         if (Item.DishPortions != null) {
-            for(final DishPortionsModel EachDish: Item.DishPortions) {
-                if (Item.DishID == EachDish.DishID) {
+            for(final DishPortionsModel EachPortion: Item.DishPortions) {
+                if (Item.DishID == EachPortion.DishID) {
                     TextView tv = new TextView(this.context);
                     tv.setTextSize(10);
                     tv.setTypeface(AppCache.FontQuickRegular);
-                    tv.setText(EachDish.Portions.Description + " : $" + EachDish.Price + "  ");
+                    tv.setText(EachPortion.Portions.Description + " : $" + EachPortion.Price + "  ");
                     portionpnl.addView(tv);
                 }
             }
@@ -173,10 +173,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = inf.inflate(R.layout.group_item, null);
         }
 
-        TextView item = (TextView) convertView.findViewById(R.id.lblCatName);
-        item.setTypeface(null, Typeface.BOLD);
-        item.setTypeface(AppCache.FontQuickRegular);
-        item.setText(ThisCategory.Description);
+        TextView lblCatName = (TextView) convertView.findViewById(R.id.lblCatName);
+        lblCatName.setTypeface(null, Typeface.BOLD);
+        lblCatName.setTypeface(AppCache.FontQuickRegular);
+        lblCatName.setText(ThisCategory.Description);
         return convertView;
     }
 
