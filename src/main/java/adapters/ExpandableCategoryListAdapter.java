@@ -82,13 +82,13 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
         LinearLayout portionpnl = (LinearLayout)convertView.findViewById(R.id.portionpnl);
         portionpnl.removeAllViews();
         if (Item.DishPortions != null) {
-            for(final DishPortionsModel EachDish: Item.DishPortions) {
+            for(final DishPortionsModel EachPortion: Item.DishPortions) {
                 // Only portions belonging to this dish are listed.
-                if (Item.DishID == EachDish.DishID) {
+                if (Item.DishID == EachPortion.DishID) {
                     TextView tv = new TextView(this.context);
                     tv.setTextSize(10);
                     tv.setTypeface(AppCache.FontQuickRegular);
-                    tv.setText(EachDish.Portions.Description + " : $" + EachDish.Price + "  ");
+                    tv.setText(EachPortion.Portions.Description + " : $" + EachPortion.Price + "  ");
                     portionpnl.addView(tv);
                 }
             }
@@ -265,7 +265,7 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isLastChild, View view,
+    public View getGroupView(int groupPosition, boolean isExpanded, View view,
                              ViewGroup parent) {
         DishCategoriesModel ThisCategory = (DishCategoriesModel) getGroup(groupPosition);
         if (view == null) {
@@ -274,10 +274,10 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
             view = inf.inflate(R.layout.group_item, null);
         }
 
-        TextView item = (TextView) view.findViewById(R.id.lblCatName);
-        item.setTypeface(null, Typeface.BOLD);
-        item.setTypeface(AppCache.FontQuickRegular);
-        item.setText(ThisCategory.Description);
+        TextView lblCatName = (TextView) view.findViewById(R.id.lblCatName);
+        lblCatName.setTypeface(null, Typeface.BOLD);
+        lblCatName.setTypeface(AppCache.FontQuickRegular);
+        lblCatName.setText(ThisCategory.Description);
         return view;
     }
 
