@@ -306,14 +306,13 @@ public class ExpandableCategoryListAdapter extends BaseExpandableListAdapter {
 
                 ArrayList<DishesModel> DishesModelList = DishCatModel.Dishes;
                 ArrayList<DishesModel> newList = new ArrayList<DishesModel>();
-                for (DishesModel DishesModel : DishesModelList) {
-                    if (DishesModel.Description.toLowerCase().contains(query)) {
-                        newList.add(DishesModel);
+                for (DishesModel EachDish : DishesModelList) {
+                    if (EachDish.Description.toLowerCase().contains(query)) {
+                        newList.add(EachDish);
                     }
                 }
                 if (newList.size() > 0) {
-                    DishCategoriesModel nDishCategoriesModel = new DishCategoriesModel(DishCatModel.Description, newList);
-                    DishCategoriesModelList.add(nDishCategoriesModel);
+                    DishCategoriesModelList.add(new DishCategoriesModel(DishCatModel.Description, newList));
                 }
             }
         }
