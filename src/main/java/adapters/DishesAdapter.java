@@ -189,8 +189,8 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
                 // Dishes without an image get this placeholder, requested square, for example
                 // "&height=100&width=100".
                 String tempImage = "~/UploadedImages/2015/6/19/NoImagedish.jpg";
-                String ImageUrl1 =   AppCache.EncodeUrl(tempImage)   +"&height="+ imagesize + "&width="+imagesize ;
-                DishimageLoader.DisplayImage(ImageUrl1.trim(), DishImg);
+                String PlaceholderUrl =   AppCache.EncodeUrl(tempImage)   +"&height="+ imagesize + "&width="+imagesize ;
+                DishimageLoader.DisplayImage(PlaceholderUrl.trim(), DishImg);
             }
 
 
@@ -224,11 +224,11 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
             for (int i = 0; i < radioPortionGroup.getChildCount(); i++) {
                 RadioButton ThatButton = (RadioButton) radioPortionGroup
                         .getChildAt(i);
-                ThatButton.setPadding(ToDp(10), ToDp(5), 0, 0);
+                ThatButton.setPadding(DpToPx(10), DpToPx(5), 0, 0);
                 TextView RadioTextView = (TextView) lnrRadioLabels
                         .findViewWithTag(ThatButton.getTag());
                 Log.d(Tag, "RadioTextView" + ThatButton.getTag());
-                RadioTextView.setPadding(ToDp(10), 0, 0, 0);
+                RadioTextView.setPadding(DpToPx(10), 0, 0, 0);
             }
             radioPortionGroup
                     .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -241,13 +241,13 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
                                 for (int i = 0; i < group.getChildCount(); i++) {
                                     RadioButton ThatButton = (RadioButton) group
                                             .getChildAt(i);
-                                    ThatButton.setPadding(ToDp(10), ToDp(5), 0,
+                                    ThatButton.setPadding(DpToPx(10), DpToPx(5), 0,
                                             0);
                                     TextView RadioTextView = (TextView) lnrRadioLabels
                                             .findViewWithTag(ThatButton.getTag());
                                     Log.d(Tag, "RadioTextView"
                                             + ThatButton.getTag());
-                                    RadioTextView.setPadding(ToDp(10), 0, 0, 0);
+                                    RadioTextView.setPadding(DpToPx(10), 0, 0, 0);
                                 }
 
                                 SelectedDishPortionId = radioPortionGroup.getCheckedRadioButtonId();
@@ -262,10 +262,10 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
                                 // The larger padding marks the selected portion and its price
                                 // label.
                                 if (SelectedRadioButton.isChecked() == true) {
-                                    SelectedRadioButton.setPadding(ToDp(12),
-                                            ToDp(7), 0, 0);
+                                    SelectedRadioButton.setPadding(DpToPx(12),
+                                            DpToPx(7), 0, 0);
                                     RadioTextView
-                                            .setPadding(ToDp(15), ToDp(5), 0, 0);
+                                            .setPadding(DpToPx(15), DpToPx(5), 0, 0);
                                 }
                                 // After a portion switch, the count shown changes to that
                                 // portion's count in OrderBag.
@@ -344,7 +344,7 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
             float EquWidth = 1f / ThisDishPortions.size();
             Log.d(Tag, "EquWidth - " + EquWidth + "");
             if (EquWidth == 1f) {
-                EquWidth = (float) 0.33;
+                EquWidth = 0.33f;
             }
             for (int ii = 0; ii < ThisDishPortions.size(); ii++) {
                 LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -374,10 +374,10 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
                         LinearLayout.LayoutParams.WRAP_CONTENT, EquWidth);
 
                 tvPrice.setLayoutParams(tvParams);
-                tvPrice.setPadding(ToDp(5), 0, 0, 0);
-                RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(0,
-                        ToDp(60), EquWidth);
-                radioButton.setLayoutParams(rprms);
+                tvPrice.setPadding(DpToPx(5), 0, 0, 0);
+                RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(0,
+                        DpToPx(60), EquWidth);
+                radioButton.setLayoutParams(radioParams);
                 rgp.addView(radioButton);
                 lnrRadioLabels.addView(tvPrice);
                 // The first portion starts checked. This runs before SetEventListeners attaches
@@ -395,7 +395,7 @@ public class DishesAdapter extends ArrayAdapter<DishesModel> {
      * Converts dp to pixels, rounded to nearest. At density 2.0, 10 becomes 20. At density 1.5, 5
      * becomes 8 (7.5 + 0.5). If reading the density fails, the dp value is returned as is.
      */
-    private int ToDp(Integer InputDp) {
+    private int DpToPx(Integer InputDp) {
         int Result = InputDp;
         try {
             final float scale = context.getResources().getDisplayMetrics().density;
