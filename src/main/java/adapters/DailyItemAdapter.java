@@ -69,7 +69,7 @@ public class DailyItemAdapter extends ArrayAdapter<DailySalesReportModel>
             {
                 // Shows three decimals, so 12.5 becomes "12.500". The default locale is used, so
                 // the separator may be a comma.
-                txtPrice.setText(String.format("%.3f", (new BigDecimal((double) item.Price))));
+                txtPrice.setText(String.format("%.3f", new BigDecimal(item.Price)));
             }
 
             txtDescription.setTypeface(AppCache.FontQuickRegular);
