@@ -80,12 +80,10 @@ public class DsrDishesAdapter extends ArrayAdapter<OrderDetailsViewModel> {
                 // Status id 3 shows the green glyph. Every other status shows the red one.
                 if (item.OrderDetailStatusID == 3) {
                     txtDsrDishCheckIcon.setText("\uf121");
-                    int color = Color.parseColor("#00ff00");
-                    txtDsrDishCheckIcon.setTextColor(color);
+                    txtDsrDishCheckIcon.setTextColor(Color.parseColor("#00ff00"));
                 } else {
                     txtDsrDishCheckIcon.setText("\uf12a");
-                    int color = Color.parseColor("#ff0000");
-                    txtDsrDishCheckIcon.setTextColor(color);
+                    txtDsrDishCheckIcon.setTextColor(Color.parseColor("#ff0000"));
                 }
                 // Every name gets a leading comma, so modifiers "A" and "B" give ",A,B". Modifiers
                 // with a null name are skipped. A null Modifiers list throws, and the row comes
