@@ -72,8 +72,7 @@ public class PaymentTypesAdapter extends RecyclerView.Adapter<PaymentTypesAdapte
         View sView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.paymenttypetemplate, parent, false);
 
-        ViewHolder vh = new ViewHolder(sView);
-        return vh;
+        return new ViewHolder(sView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
