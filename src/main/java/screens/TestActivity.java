@@ -114,14 +114,14 @@ public class TestActivity extends BaseActivity implements LocationListener {
 	public void LoadOrdersByRestaurant() {
 
 		try {
-			final OrdersFacade RTBof = new OrdersFacade(this.CurrentContext);
-			RTBof.setOnFinishedEventListener(new OnLoadedListener() {
+			final OrdersFacade OrderManager = new OrdersFacade(this.CurrentContext);
+			OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
 						@Override
 						public void OnLoaded(EventObject e) {
 
 							try {
 								
-								ArrayList<OrdersViewModel> things = RTBof.BindableTestOrders;
+								ArrayList<OrdersViewModel> TestOrders = OrderManager.BindableTestOrders;
 										
 								Toast.makeText(TestActivity.this,"All Orders Fetched",Toast.LENGTH_SHORT).show();
 								
@@ -131,7 +131,7 @@ public class TestActivity extends BaseActivity implements LocationListener {
 						}
 
 					});
-			RTBof.GetTestOrders(InputParam());
+			OrderManager.GetTestOrders(InputParam());
 		} catch (Exception e) {
 			LogHelper.HandleException(e);
 		}
