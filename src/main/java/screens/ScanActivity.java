@@ -97,12 +97,12 @@ public class ScanActivity extends BaseActivity {
 
 	private void OpenRestaurant(final String ScannedCode) {
 		try {
-			final RestaurantsFacade Rtof = new RestaurantsFacade(CurrentContext);
-			Rtof.setOnFinishedEventListener(new OnLoadedListener() {
+			final RestaurantsFacade RestaurantManager = new RestaurantsFacade(CurrentContext);
+			RestaurantManager.setOnFinishedEventListener(new OnLoadedListener() {
 				@Override
 				public void OnLoaded(EventObject e) {
 					try {
-						ArrayList<RestaurantsModel> AllRestaurants = new Gson().fromJson(Rtof.ResCollection,
+						ArrayList<RestaurantsModel> AllRestaurants = new Gson().fromJson(RestaurantManager.ResCollection,
 								new TypeToken<ArrayList<RestaurantsModel>>() {}.getType());
 						if (AllRestaurants != null) {
 							for (RestaurantsModel EachRestaurant : AllRestaurants) {
@@ -121,7 +121,7 @@ public class ScanActivity extends BaseActivity {
 					}
 				}
 			});
-			Rtof.GetRestaurantsByLocation("-1");
+			RestaurantManager.GetRestaurantsByLocation("-1");
 		} catch (Exception ex) {
 			LogHelper.HandleException(ex);
 		}
