@@ -71,12 +71,12 @@ public class SettingsActivity extends BaseActivity {
 
 	private void LoadMyRestaurants() {
 		try {
-			final RestaurantEmployeesFacade Remp = new RestaurantEmployeesFacade(CurrentContext);
-			Remp.setOnFinishedEventListener(new OnLoadedListener() {
+			final RestaurantEmployeesFacade EmployeeManager = new RestaurantEmployeesFacade(CurrentContext);
+			EmployeeManager.setOnFinishedEventListener(new OnLoadedListener() {
 				@Override
 				public void OnLoaded(EventObject e) {
 					try {
-						ArrayList<RestaurantEmployeeModel> MyRestaurants = Remp.MyRestaurantList;
+						ArrayList<RestaurantEmployeeModel> MyRestaurants = EmployeeManager.MyRestaurantList;
 						if (MyRestaurants == null)
 							MyRestaurants = new ArrayList<RestaurantEmployeeModel>();
 						lvMyRestaurants.setAdapter(new MyRestaurantListAdapter(SettingsActivity.this, MyRestaurants));
@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity {
 					}
 				}
 			});
-			Remp.LoadMyRestaurantList(AppCache.HisUserID);
+			EmployeeManager.LoadMyRestaurantList(AppCache.HisUserID);
 		} catch (Exception ex) {
 			LogHelper.HandleException(ex);
 		}
