@@ -218,14 +218,14 @@ public class ShoppingCartActivity extends BaseActivity {
 	{
 		try
 		{
-			final OrdersFacade Scof=new OrdersFacade(CurrentContext);
-			Scof.AcceptOrderFromDinner(OrderID, StatusID); 
+			final OrdersFacade OrderManager=new OrdersFacade(CurrentContext);
+			OrderManager.AcceptOrderFromDinner(OrderID, StatusID); 
 
-			Scof.setOnFinishedEventListener(new OnLoadedListener() {
+			OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
 
 				@Override
 				public void OnLoaded(EventObject e) {
-					  if(Scof.IsStatusSaved)
+					  if(OrderManager.IsStatusSaved)
 					   {
 						  tvCurrentStatus.setText("Acknowledged");
 
