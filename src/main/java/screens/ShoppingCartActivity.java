@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import common.AppCache;
+import common.AppConstants;
 import common.OrderBag;
 
 import facades.OrdersFacade;
@@ -203,8 +204,7 @@ public class ShoppingCartActivity extends BaseActivity {
 					// twice. The text only changes to "Acknowledged" if the save succeeds.
 					tvCurrentStatus.setVisibility(View.VISIBLE);
 					btnAck.setVisibility(View.INVISIBLE);
-					// Status 2 is the value sent for an acknowledgement.
-					AcceptOrderFromDinner(Integer.parseInt(ThisOrderModelID),2);
+					AcceptOrderFromDinner(Integer.parseInt(ThisOrderModelID),AppConstants.OrderStatus.Acknowledge.value);
 							
 				}
 			});
