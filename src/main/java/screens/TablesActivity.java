@@ -158,14 +158,14 @@ public class TablesActivity extends BaseActivity {
 
 					progress_panel.setVisibility(View.VISIBLE);
 
-					RestaurantTablesModel e = TablesAdapter.getItem(position);
+					RestaurantTablesModel SelectedTable = TablesAdapter.getItem(position);
 
 					if (OrderBag.CurrentOrder == null
 							|| OrderBag.CurrentOrder.Details.size() == 0)
-						LoadRunningOrders(e);
+						LoadRunningOrders(SelectedTable);
 					else {
 						// Same table as the current order: go on editing it without reloading.
-						if (OrderBag.CurrentOrder.RestaurantTableID == e.RestaurantTableID) {
+						if (OrderBag.CurrentOrder.RestaurantTableID == SelectedTable.RestaurantTableID) {
 							progress_panel.setVisibility(View.GONE);
 							GoToWaiterOrdering();
 						} else {
@@ -179,7 +179,7 @@ public class TablesActivity extends BaseActivity {
 								}
 							}
 							
-							LoadRunningOrders(e);
+							LoadRunningOrders(SelectedTable);
 
 						}
 					}
@@ -211,8 +211,8 @@ public class TablesActivity extends BaseActivity {
 	private void LoadRunningOrders(final RestaurantTablesModel MyRestaurantTableModel) {
 
 		try {
-			final OrdersFacade Runof = new OrdersFacade(this.CurrentContext);
-			Runof.setOnFinishedEventListener(new OnLoadedListener() {
+			final OrdersFacade OrderManager = new OrdersFacade(this.CurrentContext);
+			OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
 						@Override
 						public void OnLoaded(EventObject e) {
 
@@ -221,7 +221,7 @@ public class TablesActivity extends BaseActivity {
 							OrderBag.CurrentOrder = null;
 							AppCache.SelectedRestaurantTable = MyRestaurantTableModel;
 							AppCache.TableNo = MyRestaurantTableModel.TableName;
-							OrderBag.RunningOrders = Runof.BindableRunningOrder;
+							OrderBag.RunningOrders = OrderManager.BindableRunningOrder;
 
 							if (OrderBag.RunningOrders != null && OrderBag.RunningOrders.size() == 1) {
 								OrderBag.CurrentOrder = new OrdersViewModel(OrderBag.RunningOrders.get(0));
@@ -245,7 +245,7 @@ public class TablesActivity extends BaseActivity {
 			FilterModel InputParam = InputParam();
 			InputParam.RestaurantTableID = MyRestaurantTableModel.RestaurantTableID;
 
-			Runof.GetRunningOrdersByWaitor(InputParam);
+			OrderManager.GetRunningOrdersByWaitor(InputParam);
 		} catch (Exception ex) {
 			progress_panel.setVisibility(View.GONE);
 			LogHelper.HandleException(ex);
