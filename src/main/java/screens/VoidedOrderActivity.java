@@ -79,8 +79,8 @@ public class VoidedOrderActivity extends BaseActivity {
 
 	public void GetVoidOrders() {
 		try {
-			final OrdersFacade voidof = new OrdersFacade(this.CurrentContext);
-			voidof.setOnFinishedEventListener(new OnLoadedListener() {
+			final OrdersFacade OrderManager = new OrdersFacade(this.CurrentContext);
+			OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
 						@Override
 						public void OnLoaded(EventObject e) {
 							try {
@@ -88,10 +88,10 @@ public class VoidedOrderActivity extends BaseActivity {
 								TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
 
 								// A null list and an empty list both show the no-orders text.
-								if (voidof.BindableVoidOrders != null	&& voidof.BindableVoidOrders.size() > 0) {
+								if (OrderManager.BindableVoidOrders != null	&& OrderManager.BindableVoidOrders.size() > 0) {
 
 									tvNoOrders.setVisibility(View.GONE);
-									LoadData(voidof.BindableVoidOrders);
+									LoadData(OrderManager.BindableVoidOrders);
 								} else
 
 									tvNoOrders.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class VoidedOrderActivity extends BaseActivity {
 						}
 
 					});
-			voidof.LoadVoidedOrder();
+			OrderManager.LoadVoidedOrder();
 		} catch (Exception ex) {
 			LogHelper.HandleException(ex);
 		}
