@@ -198,10 +198,10 @@ public class SplashActivity extends BaseActivity implements GcmManager.IGcmRegis
 		AppCache.IsChef=AppCache.IsWaiter=AppCache.IsCashier=false;
 		// Any role with RoleID 4 marks the user as restaurant staff. A user can collect several
 		// designation flags; CheckAndRedirect gives waiter priority over chef, then cashier.
-		for( UserRolesModel EachUser: AppCache.CurrentUser.UserRoles)
+		for( UserRolesModel EachRole: AppCache.CurrentUser.UserRoles)
 		{
 		
-			if(EachUser.RoleID==4)
+			if(EachRole.RoleID==4)
 			{
 				
 				AppCache.IsRestaurant=true;
