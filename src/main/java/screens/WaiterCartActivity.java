@@ -186,9 +186,9 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 					&& OrderBag.CurrentOrder != null)
 				for (ListIterator<OrdersViewModel> iter = Bindable
 						.listIterator(); iter.hasNext();) {
-					OrdersViewModel e = iter.next();
+					OrdersViewModel EachOrder = iter.next();
 
-					if (e.OrderID.equals(OrderBag.CurrentOrder.OrderID))
+					if (EachOrder.OrderID.equals(OrderBag.CurrentOrder.OrderID))
 						iter.remove();
 				}
 
