@@ -279,9 +279,7 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 
 			OutputOrders = new ArrayList<OrdersViewModel>();
 
-			for (Object Each : ThisTableOrders) {
-
-				OrdersViewModel EachOrder = (OrdersViewModel) Each;
+			for (OrdersViewModel EachOrder : ThisTableOrders) {
 
 				OutputOrders.add(EachOrder);
 			}
