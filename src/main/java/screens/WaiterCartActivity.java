@@ -186,9 +186,9 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 					&& OrderBag.CurrentOrder != null)
 				for (ListIterator<OrdersViewModel> iter = Bindable
 						.listIterator(); iter.hasNext();) {
-					OrdersViewModel e = iter.next();
+					OrdersViewModel EachOrder = iter.next();
 
-					if (e.OrderID.equals(OrderBag.CurrentOrder.OrderID))
+					if (EachOrder.OrderID.equals(OrderBag.CurrentOrder.OrderID))
 						iter.remove();
 				}
 
@@ -279,9 +279,7 @@ public class WaiterCartActivity extends BaseActivity implements Comparator {
 
 			OutputOrders = new ArrayList<OrdersViewModel>();
 
-			for (Object Each : ThisTableOrders) {
-
-				OrdersViewModel EachOrder = (OrdersViewModel) Each;
+			for (OrdersViewModel EachOrder : ThisTableOrders) {
 
 				OutputOrders.add(EachOrder);
 			}
