@@ -110,9 +110,9 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     private void LoadRestaruntTables() {
         try {
-            TablesFacade RStf = new TablesFacade(CurrentContext);
-            RStf.LoadRestaruntTables();
-            RStf.setOnFinishedEventListener(new OnLoadedListener() {
+            TablesFacade TableManager = new TablesFacade(CurrentContext);
+            TableManager.LoadRestaruntTables();
+            TableManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     LoadDropDown();
@@ -328,10 +328,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     public boolean SendConfirmOrder(final OrdersViewModel ConfirmOrder) {
         try {
             if (NetworkStateManager.isNetworkAvailable(this)) {
-                OrdersFacade HisOrder = new OrdersFacade(CurrentContext);
+                OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
                 // The listener is attached before the send starts so the finish event is not
                 // missed.
-                HisOrder.setOnFinishedEventListener(new OnLoadedListener() {
+                OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                     @Override
                     public void OnLoaded(EventObject e) {
                         AppCache.DeliveryCustomerName = null;
@@ -341,7 +341,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                     }
                 });
-                HisOrder.SendConfirmOrder(ConfirmOrder);
+                OrderManager.SendConfirmOrder(ConfirmOrder);
                 return true;
             } else {
                 Toast.makeText(this, "Unable to connect to the internet", Toast.LENGTH_SHORT).show();
