@@ -53,7 +53,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     LinearLayout pnlHome, pnlInHouse;
 
     TextView lblTotal, txtPhoneNo, txtaddress;
-    RadioGroup radioPortionGroup;
+    RadioGroup radioDeliveryGroup;
     RadioButton SelectedRadioButton;
     private String Tag = "ConfirmOrderActivity";
 
@@ -177,13 +177,13 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     private void RadioButtonListener() {
         try {
-            radioPortionGroup = (RadioGroup) findViewById(R.id.radioGroup);
+            radioDeliveryGroup = (RadioGroup) findViewById(R.id.radioGroup);
 
-            radioPortionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            radioDeliveryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // Get the selected Radio Button
-                    int selectedId = radioPortionGroup.getCheckedRadioButtonId();
+                    int selectedId = radioDeliveryGroup.getCheckedRadioButtonId();
                     SelectedRadioButton = (RadioButton) findViewById(selectedId);
                     if (SelectedRadioButton.toString().contains("rdbtnRestaurant")) {
                         TextView homeAddress = (TextView) findViewById(R.id.txtaddress);
