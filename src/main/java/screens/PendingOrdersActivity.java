@@ -96,11 +96,11 @@ public class PendingOrdersActivity extends BaseActivity {
     }
     private void LoadHisOrders() {
         try {
-            OrdersFacade POof = new OrdersFacade(CurrentContext);
-            POof.LoadMyOrders(MyOrdersInputParam());
+            OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.LoadMyOrders(MyOrdersInputParam());
             // The result arrives through OrderBag.MyOrders, not the event, so the callback reads
             // the shared bag.
-            POof.setOnFinishedEventListener(new OnLoadedListener() {
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
@@ -186,9 +186,9 @@ public class PendingOrdersActivity extends BaseActivity {
     private void LoadPendingOrder() {
         try {
             Log.d("RestaurantID: ", "" + AppCache.MyRestaurant.RestaurantID);
-            OrdersFacade POof = new OrdersFacade(CurrentContext);
-            POof.LoadPendingOrders(PendingOrderInputParam());
-            POof.setOnFinishedEventListener(new OnLoadedListener() {
+            OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.LoadPendingOrders(PendingOrderInputParam());
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
