@@ -451,20 +451,20 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
     public void LoadKitchenOrders() {
         try {
 
-            final OrdersFacade KDof = new OrdersFacade(CurrentContext);
-            KDof.GetKitchenOrders(InputParam());
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.GetKitchenOrders(InputParam());
             // The listener is attached after the request is issued, so it only sees the result if
             // the facade reports back asynchronously.
-            KDof.setOnFinishedEventListener(new OnLoadedListener() {
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
 
                 @Override
                 public void OnLoaded(EventObject e) {
 
                     try {
                         TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
-                        if (KDof.BindableKitchenDisply != null && KDof.BindableKitchenDisply.size() > 0) {
+                        if (OrderManager.BindableKitchenDisply != null && OrderManager.BindableKitchenDisply.size() > 0) {
                             tvNoOrders.setVisibility(View.GONE);
-                            LoadData(KDof.BindableKitchenDisply);
+                            LoadData(OrderManager.BindableKitchenDisply);
                             lvKitchenDishes.setVisibility(View.VISIBLE);
                             // A pending notification is shown only when the queue is not empty.
                             if (NotificationMessage != "") {
