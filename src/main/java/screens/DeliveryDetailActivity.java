@@ -64,15 +64,15 @@ public class DeliveryDetailActivity extends BaseActivity {
      */
     private void GetShipmentDetails(String PhoneNo) {
         try {
-            final OrdersFacade Of = new OrdersFacade(CurrentContext);
-            Of.GetShipmentDetails(PhoneNo);
-            Of.setOnFinishedEventListener(new OnLoadedListener() {
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.GetShipmentDetails(PhoneNo);
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     // With no match, the fields keep what they already held; LoadData's clearing
                     // branch is never reached from here.
-                    if (Of.ShipmentDetails != null)
-                        LoadData(Of.ShipmentDetails);
+                    if (OrderManager.ShipmentDetails != null)
+                        LoadData(OrderManager.ShipmentDetails);
                 }
             });
         }
