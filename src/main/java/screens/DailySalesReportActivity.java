@@ -144,14 +144,14 @@ public class DailySalesReportActivity extends BaseActivity {
 
     private void GetDailySalesReport(){
         try {
-            final SalesFacade Todaysf = new SalesFacade(CurrentContext);
+            final SalesFacade SalesManager = new SalesFacade(CurrentContext);
             // The listener is set before the request is started below.
-            Todaysf.setOnFinishedEventListener(new OnLoadedListener() {
+            SalesManager.setOnFinishedEventListener(new OnLoadedListener() {
 
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
-                        TodaysData = Todaysf.BindableSalesReportData;
+                        TodaysData = SalesManager.BindableSalesReportData;
                         // An empty but non-null list still takes this branch, which hides the "no
                         // orders" text and shows an empty list with the print panel.
                         if (TodaysData != null) {
@@ -173,7 +173,7 @@ public class DailySalesReportActivity extends BaseActivity {
                 }
             });
 
-            Todaysf.GetDailySalesReport(AppCache.MyRestaurant.RestaurantID);
+            SalesManager.GetDailySalesReport(AppCache.MyRestaurant.RestaurantID);
         }
         catch (Exception ex)
         {
