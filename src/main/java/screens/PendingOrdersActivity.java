@@ -132,7 +132,7 @@ public class PendingOrdersActivity extends BaseActivity {
         }
     }
 
-    private void NavigateToRestaurants() {
+    private void NavigateToTables() {
         try {
             Intent intent = new Intent(getApplicationContext(), TablesActivity.class);
             startActivity(intent);
@@ -146,7 +146,7 @@ public class PendingOrdersActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Back always opens TablesActivity after finishing, whichever list was shown.
-        NavigateToRestaurants();
+        NavigateToTables();
 
     }
 
