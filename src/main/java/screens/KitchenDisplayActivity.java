@@ -289,12 +289,10 @@ public class KitchenDisplayActivity extends BaseActivity implements iPostStatus,
             }
             AppCache.SpokenKitchenOrders = SpokenList;
 
-            String toSpeak = SpeekableText;
-
-            if (toSpeak != "") {
+            if (SpeekableText != "") {
                 // QUEUE_ADD lets new announcements wait behind speech already playing instead of
                 // cutting it off.
-                tts.speak(toSpeak, TextToSpeech.QUEUE_ADD, null);
+                tts.speak(SpeekableText, TextToSpeech.QUEUE_ADD, null);
             }
 
             Gson Converter = new Gson();
