@@ -88,7 +88,6 @@ public class AboutActivity extends BaseActivity {
 			// When offline, only a toast is shown and no request is made.
 			if (NetworkStateManager.isNetworkAvailable((Activity) CurrentContext)) {
 
-				Long CurrentThreadIdentifier = System.currentTimeMillis();
 				// doInBackground runs off the UI thread, and onPostExecute runs back on it.
 				new AsyncTask<String, Void, Bitmap>() {
 					@Override
