@@ -186,7 +186,6 @@ public class ConfirmOrderActivity extends BaseActivity {
                     int selectedId = radioDeliveryGroup.getCheckedRadioButtonId();
                     SelectedRadioButton = (RadioButton) findViewById(selectedId);
                     if (SelectedRadioButton.toString().contains("rdbtnRestaurant")) {
-                        TextView homeAddress = (TextView) findViewById(R.id.txtaddress);
                         IsHomeDelivery = false;
                         pnlHome.setVisibility(View.GONE);
                         pnlInHouse.setVisibility(View.VISIBLE);
