@@ -66,7 +66,6 @@ public class DailySalesReportActivity extends BaseActivity {
 
             setActiobarTitle("Daily Sales Report");
 
-            Intent intent = getIntent();
         }
         catch (Exception ex)
         {
