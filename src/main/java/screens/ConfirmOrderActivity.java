@@ -133,8 +133,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         try {
             ArrayList<String> bindable = new ArrayList<String>();
-            int bindsize = AppCache.RestaurantTables.size() - 1;
-            for (int i = 0; i <= bindsize; i++) {
+            int lastIndex = AppCache.RestaurantTables.size() - 1;
+            for (int i = 0; i <= lastIndex; i++) {
                 bindable.add(AppCache.RestaurantTables.get(i).TableName);
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, bindable);
