@@ -53,7 +53,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     LinearLayout pnlHome, pnlInHouse;
 
     TextView lblTotal, txtPhoneNo, txtaddress;
-    RadioGroup radioPortionGroup;
+    RadioGroup radioDeliveryGroup;
     RadioButton SelectedRadioButton;
     private String Tag = "ConfirmOrderActivity";
 
@@ -110,9 +110,9 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     private void LoadRestaruntTables() {
         try {
-            TablesFacade RStf = new TablesFacade(CurrentContext);
-            RStf.LoadRestaruntTables();
-            RStf.setOnFinishedEventListener(new OnLoadedListener() {
+            TablesFacade TableManager = new TablesFacade(CurrentContext);
+            TableManager.LoadRestaruntTables();
+            TableManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     LoadDropDown();
@@ -133,8 +133,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         try {
             ArrayList<String> bindable = new ArrayList<String>();
-            int bindsize = AppCache.RestaurantTables.size() - 1;
-            for (int i = 0; i <= bindsize; i++) {
+            int lastIndex = AppCache.RestaurantTables.size() - 1;
+            for (int i = 0; i <= lastIndex; i++) {
                 bindable.add(AppCache.RestaurantTables.get(i).TableName);
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, bindable);
@@ -177,16 +177,15 @@ public class ConfirmOrderActivity extends BaseActivity {
      */
     private void RadioButtonListener() {
         try {
-            radioPortionGroup = (RadioGroup) findViewById(R.id.radioGroup);
+            radioDeliveryGroup = (RadioGroup) findViewById(R.id.radioGroup);
 
-            radioPortionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            radioDeliveryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // Get the selected Radio Button
-                    int selectedId = radioPortionGroup.getCheckedRadioButtonId();
+                    int selectedId = radioDeliveryGroup.getCheckedRadioButtonId();
                     SelectedRadioButton = (RadioButton) findViewById(selectedId);
                     if (SelectedRadioButton.toString().contains("rdbtnRestaurant")) {
-                        TextView homeAddress = (TextView) findViewById(R.id.txtaddress);
                         IsHomeDelivery = false;
                         pnlHome.setVisibility(View.GONE);
                         pnlInHouse.setVisibility(View.VISIBLE);
@@ -328,10 +327,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     public boolean SendConfirmOrder(final OrdersViewModel ConfirmOrder) {
         try {
             if (NetworkStateManager.isNetworkAvailable(this)) {
-                OrdersFacade HisOrder = new OrdersFacade(CurrentContext);
+                OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
                 // The listener is attached before the send starts so the finish event is not
                 // missed.
-                HisOrder.setOnFinishedEventListener(new OnLoadedListener() {
+                OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                     @Override
                     public void OnLoaded(EventObject e) {
                         AppCache.DeliveryCustomerName = null;
@@ -341,7 +340,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                     }
                 });
-                HisOrder.SendConfirmOrder(ConfirmOrder);
+                OrderManager.SendConfirmOrder(ConfirmOrder);
                 return true;
             } else {
                 Toast.makeText(this, "Unable to connect to the internet", Toast.LENGTH_SHORT).show();
