@@ -435,16 +435,16 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
     public void LoadHisBillingOrders() {
         try {
-            final OrdersFacade RTBof = new OrdersFacade(CurrentContext);
-            RTBof.setOnFinishedEventListener(new OnLoadedListener() {
+            final OrdersFacade BillOrdersFacade = new OrdersFacade(CurrentContext);
+            BillOrdersFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
                         TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
                         // The empty message shows for both a null and an empty result.
-                        if (RTBof.BindableReadyToBillOrders != null && RTBof.BindableReadyToBillOrders.size() > 0) {
+                        if (BillOrdersFacade.BindableReadyToBillOrders != null && BillOrdersFacade.BindableReadyToBillOrders.size() > 0) {
                             tvNoOrders.setVisibility(View.GONE);
-                            LoadData(RTBof.BindableReadyToBillOrders);
+                            LoadData(BillOrdersFacade.BindableReadyToBillOrders);
                             if (NotificationMessage != "") {
                                 AlertRTB(NotificationMessage);
                             }
@@ -458,7 +458,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
                 }
             });
-            RTBof.GetRTBOrders(InputParam());
+            BillOrdersFacade.GetRTBOrders(InputParam());
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }
