@@ -257,9 +257,9 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
      */
     public void CheckCurrentDayStatus()
     {
-        final Calendar c1 = Calendar.getInstance();
+        final Calendar c = Calendar.getInstance();
         final SimpleDateFormat sdf = new SimpleDateFormat("HH:MM");
-        final Date CurrentDateTime=c1.getTime();
+        final Date CurrentDateTime=c.getTime();
         final CashDrawerFacade cf = new CashDrawerFacade(CurrentContext);
         cf.setOnFinishedEventListener(new OnLoadedListener() {
             @Override
@@ -536,12 +536,11 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
                     // text such as a time. An unparseable date throws ParseException, and the
                     // catch skips binding the list.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date Date1 = dateFormat.parse(dateFormat.format(new Date()));
-                    String CurrentDate = dateFormat.format(Date1);
+                    Date Today = dateFormat.parse(dateFormat.format(new Date()));
+                    String CurrentDate = dateFormat.format(Today);
                     if (EachOrder != null) {
-                        String ModelDate = EachOrder.CreatedDate;
-                        Date ModelDate1 = dateFormat.parse(ModelDate);
-                        String ModelCreatedDate = dateFormat.format(ModelDate1);
+                        Date CreatedOn = dateFormat.parse(EachOrder.CreatedDate);
+                        String ModelCreatedDate = dateFormat.format(CreatedOn);
                         // The status match is exact and case-sensitive. A null CurrentStatusName
                         // throws and skips binding the list.
                         if (EachOrder.CurrentStatusName.equals("BillReady") && ModelCreatedDate.equals(CurrentDate)) {
