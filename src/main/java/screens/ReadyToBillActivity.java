@@ -236,13 +236,12 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
      */
     private Date ConvertDate(String InputDateString)
     {
-        String toParse=InputDateString;
         String format="EEE MMM dd HH:mm:ss z yyyy";
         SimpleDateFormat formater=new SimpleDateFormat(format, Locale.US);
         Date date;
         try
         {
-            date=formater.parse(toParse);
+            date=formater.parse(InputDateString);
         }
         catch(Exception e)
         {
@@ -468,7 +467,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
         try {
             // Needs an action bar with a custom view holding txtHeader. Otherwise the exception is
             // logged and the title stays unset.
-            TextView titleTxtView = (TextView) ((android.app.Activity) this).getActionBar().getCustomView().findViewById(R.id.txtHeader);
+            TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.txtHeader);
             titleTxtView.setText(title);
         } catch (Exception ex) {
 	         LogHelper.HandleException(ex);
