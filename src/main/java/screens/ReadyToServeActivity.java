@@ -139,20 +139,20 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
     public  void LoadHisRTS()
     {
         try {
-            final OrdersFacade RTSof = new OrdersFacade(CurrentContext);
+            final OrdersFacade ServeOrdersFacade = new OrdersFacade(CurrentContext);
             lvRtsOrders = (ListView) findViewById(R.id.lvRtsOrders);
-            RTSof.setOnFinishedEventListener(new OnLoadedListener() {
+            ServeOrdersFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
           try
           {
             TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
                  // Exactly one of the list and the empty message is visible after each load.
-                 if (RTSof.BindableRtsOrders != null && RTSof.BindableRtsOrders.size() > 0)
+                 if (ServeOrdersFacade.BindableRtsOrders != null && ServeOrdersFacade.BindableRtsOrders.size() > 0)
                  {
                       lvRtsOrders.setVisibility(View.VISIBLE);
                       tvNoOrders.setVisibility(View.GONE);
-                      LoadData(RTSof.BindableRtsOrders);
+                      LoadData(ServeOrdersFacade.BindableRtsOrders);
                       if (NotificationMessage != "") {
                           AlertRTS(NotificationMessage);
                       }
@@ -170,7 +170,7 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
 
                 }
             });
-            RTSof.GetRTSOrders(InputParam());
+            ServeOrdersFacade.GetRTSOrders(InputParam());
         }
         catch (Exception ex)
         {
@@ -202,7 +202,7 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
         }
     }
 
-    private void NavigateToRestaurants() {
+    private void NavigateToTables() {
         try {
 
             Intent intent = new Intent(getApplicationContext(), TablesActivity.class);
@@ -219,7 +219,7 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
         // One press leaves this screen and opens TablesActivity. The billing screen uses a
         // double-press exit instead.
         super.onBackPressed();
-        NavigateToRestaurants();
+        NavigateToTables();
     }
 
 
