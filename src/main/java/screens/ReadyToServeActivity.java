@@ -195,7 +195,7 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
 
     private void setActiobarTitle(String title) {
         try {
-            TextView titleTxtView = (TextView) ((android.app.Activity) this).getActionBar().getCustomView().findViewById(R.id.txtHeader);
+            TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.txtHeader);
             titleTxtView.setText(title);
         } catch (Exception ex) {
 	         LogHelper.HandleException(ex);
