@@ -279,14 +279,14 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
      * children, so indexes past the visible rows return null and are skipped. The list argument is
      * used only for its size.
      */
-    public void ClearSelectedButtonStyles(ArrayList AllCategories) {
+    public void ClearSelectedButtonStyles(ArrayList AllStatus) {
         try {
-            for (int i = 0; i < AllCategories.size(); i++) {
+            for (int i = 0; i < AllStatus.size(); i++) {
                 View v = lvStatus.getChildAt(i);
                 if (v != null) {
-                    Button btnCategories = (Button) v.findViewById(R.id.btnStatus);
-                    btnCategories.setBackgroundResource(R.drawable.nordebex_dark_button);
-                    btnCategories.setTextColor(CurrentContext.getResources().getColor(R.color.nordeBexOrange));
+                    Button btnStatus = (Button) v.findViewById(R.id.btnStatus);
+                    btnStatus.setBackgroundResource(R.drawable.nordebex_dark_button);
+                    btnStatus.setTextColor(CurrentContext.getResources().getColor(R.color.nordeBexOrange));
                 }
             }
         } catch (Exception ex) {
@@ -399,14 +399,14 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
     public void LoadStatus() {
         try {
 
-            final OrdersFacade Runof = new OrdersFacade(CurrentContext);
-            Runof.LoadStatus();
+            final OrdersFacade StatusFacade = new OrdersFacade(CurrentContext);
+            StatusFacade.LoadStatus();
 
-            Runof.setOnFinishedEventListener(new OnLoadedListener() {
+            StatusFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
-                        CreateRadioButton(Runof.BindableStatus);
+                        CreateStatusButtons(StatusFacade.BindableStatus);
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
                     }
@@ -422,7 +422,7 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
      * Builds the horizontal status row. On a select, orders are filtered by whatever
      * AppCache.SelectedStatus holds at that moment, and then the button styles are reset.
      */
-    public void CreateRadioButton(final ArrayList<StatusModel> BindableStatus) {
+    public void CreateStatusButtons(final ArrayList<StatusModel> BindableStatus) {
         try {
 
             lvStatus = (RecyclerView) findViewById(R.id.lvStatus);
