@@ -152,17 +152,17 @@ public class RestaurantsActivity extends BaseActivity {
 
     private void GetRestaurantsByLocation(String Location) {
         try {
-            final RestaurantsFacade Rtof = new RestaurantsFacade(CurrentContext);
+            final RestaurantsFacade RestaurantListFacade = new RestaurantsFacade(CurrentContext);
             // The listener is attached before the request is made.
-            Rtof.setOnFinishedEventListener(new OnLoadedListener() {
+            RestaurantListFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     // ResCollection is passed on as JSON text.
-                    ConvertToRestaurantModel(Rtof.ResCollection);
+                    ConvertToRestaurantModel(RestaurantListFacade.ResCollection);
                 }
             });
 
-            Rtof.GetRestaurantsByLocation(Location);
+            RestaurantListFacade.GetRestaurantsByLocation(Location);
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }
