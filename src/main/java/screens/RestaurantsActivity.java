@@ -202,8 +202,7 @@ public class RestaurantsActivity extends BaseActivity {
         Type collectionType = new TypeToken<ArrayList<RestaurantsModel>>() {
         }.getType();
 
-        ArrayList<RestaurantsModel> AllRestaurants = new Gson().fromJson(msg, collectionType);
-        AppCache.Restaurants = AllRestaurants;
+        AppCache.Restaurants = new Gson().fromJson(msg, collectionType);
 
         if (AppCache.Restaurants != null) {
             // Distances must be computed before sorting, because the comparator reads
