@@ -156,19 +156,15 @@ public class PosActivity extends BaseActivity {
             btnVoid.setTypeface(AppCache.FontQuickRegular);
             btnPay.setTypeface(AppCache.FontQuickRegular);
 
-            String ThisDiscountValue = AppCache.round(Double.parseDouble(SelectedDiscount), 2);
-
-            lblDiscountValue.setText(ThisDiscountValue);
+            lblDiscountValue.setText(AppCache.round(Double.parseDouble(SelectedDiscount), 2));
             // The bill is cut to three decimals through text. For example, 12.34567 formats as
             // "12.346" and parses back to 12.346.
             BillAmount = Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal(AppCache.BillAmount)));
             lblBillAmount = (TextView) findViewById(R.id.lblBillAmount);
-            String billAmt = AppCache.round(BillAmount, 2);
-            lblBillAmount.setText(billAmt);
+            lblBillAmount.setText(AppCache.round(BillAmount, 2));
 
             lblBillAmount.setTypeface(AppCache.FontQuickRegular);
-            String balanceamt = AppCache.round(BalanceAmount, 2);
-            txtBalance.setText(balanceamt);
+            txtBalance.setText(AppCache.round(BalanceAmount, 2));
 
             // This uses whatever discount AppCache already holds. The amount on screen is not
             // rounded here, unlike in CalculateAmount.
