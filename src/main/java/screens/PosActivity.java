@@ -460,7 +460,7 @@ public class PosActivity extends BaseActivity {
                     if (item.contains("$")) {
                         AmountEntered = "0";
                         item = item.replace("$", "");
-                        AmountEntered = item.toString();
+                        AmountEntered = item;
                     } else if (item.contains("C")) {
                         AmountEntered = "0";
                     } else if (item.contains("<")) {
@@ -470,9 +470,9 @@ public class PosActivity extends BaseActivity {
                                 AmountEntered = "0";
                         }
                     } else if (AmountEntered.equals("0") && !item.equals("."))
-                        AmountEntered = item.toString();
+                        AmountEntered = item;
                     else if (!item.equals(".") || !AmountEntered.contains("."))
-                        AmountEntered = AmountEntered + item.toString();
+                        AmountEntered = AmountEntered + item;
 
                     // With exactly two entries and payment type 1 selected, the typed amount is
                     // for type 1. The second entry gets the remainder, floored at zero. For
@@ -486,7 +486,7 @@ public class PosActivity extends BaseActivity {
                     }
                     // The typed amount always goes to the selected payment type, after any
                     // remainder above.
-                    LogSale(AmountEntered.toString(), AppCache.SelectedPaymentMode.PaymentTypeID);
+                    LogSale(AmountEntered, AppCache.SelectedPaymentMode.PaymentTypeID);
                     // The payment list is rebuilt so its adapter gets the new typed amount.
                     LoadPaymentModes();
                     CalculateAmount();
