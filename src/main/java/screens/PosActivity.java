@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import common.AppCache;
+import common.AppConstants;
 import common.OrderBag;
 
 import controls.PayLaterControl;
@@ -477,7 +478,7 @@ public class PosActivity extends BaseActivity {
                     // With exactly two entries and payment type 1 selected, the typed amount is
                     // for type 1. The second entry gets the remainder, floored at zero. For
                     // example, 30.00 due and 20 typed leaves 10.0 for the second entry.
-                    if (AppCache.CurrentSale.size() == 2 && AppCache.SelectedPaymentMode.PaymentTypeID == 1) {
+                    if (AppCache.CurrentSale.size() == 2 && AppCache.SelectedPaymentMode.PaymentTypeID == AppConstants.PaymentTypes.Cash.value) {
                         Double AmountToShow = AmountToBePaid - Double.parseDouble(AmountEntered);
                         // A string check for "-" floors any negative result, including -0.0, to
                         // 0.00.
