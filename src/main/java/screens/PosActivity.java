@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import common.AppCache;
+import common.AppConstants;
 import common.OrderBag;
 
 import controls.PayLaterControl;
@@ -156,19 +157,15 @@ public class PosActivity extends BaseActivity {
             btnVoid.setTypeface(AppCache.FontQuickRegular);
             btnPay.setTypeface(AppCache.FontQuickRegular);
 
-            String ThisDiscountValue = AppCache.round(Double.parseDouble(SelectedDiscount), 2);
-
-            lblDiscountValue.setText(ThisDiscountValue);
+            lblDiscountValue.setText(AppCache.round(Double.parseDouble(SelectedDiscount), 2));
             // The bill is cut to three decimals through text. For example, 12.34567 formats as
             // "12.346" and parses back to 12.346.
             BillAmount = Double.parseDouble(String.format(Locale.US, "%.3f", new BigDecimal(AppCache.BillAmount)));
             lblBillAmount = (TextView) findViewById(R.id.lblBillAmount);
-            String billAmt = AppCache.round(BillAmount, 2);
-            lblBillAmount.setText(billAmt);
+            lblBillAmount.setText(AppCache.round(BillAmount, 2));
 
             lblBillAmount.setTypeface(AppCache.FontQuickRegular);
-            String balanceamt = AppCache.round(BalanceAmount, 2);
-            txtBalance.setText(balanceamt);
+            txtBalance.setText(AppCache.round(BalanceAmount, 2));
 
             // This uses whatever discount AppCache already holds. The amount on screen is not
             // rounded here, unlike in CalculateAmount.
@@ -464,7 +461,7 @@ public class PosActivity extends BaseActivity {
                     if (item.contains("$")) {
                         AmountEntered = "0";
                         item = item.replace("$", "");
-                        AmountEntered = item.toString();
+                        AmountEntered = item;
                     } else if (item.contains("C")) {
                         AmountEntered = "0";
                     } else if (item.contains("<")) {
@@ -474,14 +471,14 @@ public class PosActivity extends BaseActivity {
                                 AmountEntered = "0";
                         }
                     } else if (AmountEntered.equals("0") && !item.equals("."))
-                        AmountEntered = item.toString();
+                        AmountEntered = item;
                     else if (!item.equals(".") || !AmountEntered.contains("."))
-                        AmountEntered = AmountEntered + item.toString();
+                        AmountEntered = AmountEntered + item;
 
                     // With exactly two entries and payment type 1 selected, the typed amount is
                     // for type 1. The second entry gets the remainder, floored at zero. For
                     // example, 30.00 due and 20 typed leaves 10.0 for the second entry.
-                    if (AppCache.CurrentSale.size() == 2 && AppCache.SelectedPaymentMode.PaymentTypeID == 1) {
+                    if (AppCache.CurrentSale.size() == 2 && AppCache.SelectedPaymentMode.PaymentTypeID == AppConstants.PaymentTypes.Cash.value) {
                         Double AmountToShow = AmountToBePaid - Double.parseDouble(AmountEntered);
                         // A string check for "-" floors any negative result, including -0.0, to
                         // 0.00.
@@ -490,7 +487,7 @@ public class PosActivity extends BaseActivity {
                     }
                     // The typed amount always goes to the selected payment type, after any
                     // remainder above.
-                    LogSale(AmountEntered.toString(), AppCache.SelectedPaymentMode.PaymentTypeID);
+                    LogSale(AmountEntered, AppCache.SelectedPaymentMode.PaymentTypeID);
                     // The payment list is rebuilt so its adapter gets the new typed amount.
                     LoadPaymentModes();
                     CalculateAmount();

@@ -236,13 +236,12 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
      */
     private Date ConvertDate(String InputDateString)
     {
-        String toParse=InputDateString;
         String format="EEE MMM dd HH:mm:ss z yyyy";
         SimpleDateFormat formater=new SimpleDateFormat(format, Locale.US);
         Date date;
         try
         {
-            date=formater.parse(toParse);
+            date=formater.parse(InputDateString);
         }
         catch(Exception e)
         {
@@ -257,9 +256,9 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
      */
     public void CheckCurrentDayStatus()
     {
-        final Calendar c1 = Calendar.getInstance();
+        final Calendar c = Calendar.getInstance();
         final SimpleDateFormat sdf = new SimpleDateFormat("HH:MM");
-        final Date CurrentDateTime=c1.getTime();
+        final Date CurrentDateTime=c.getTime();
         final CashDrawerFacade cf = new CashDrawerFacade(CurrentContext);
         cf.setOnFinishedEventListener(new OnLoadedListener() {
             @Override
@@ -435,16 +434,16 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
     public void LoadHisBillingOrders() {
         try {
-            final OrdersFacade RTBof = new OrdersFacade(CurrentContext);
-            RTBof.setOnFinishedEventListener(new OnLoadedListener() {
+            final OrdersFacade BillOrdersFacade = new OrdersFacade(CurrentContext);
+            BillOrdersFacade.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
                         TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
                         // The empty message shows for both a null and an empty result.
-                        if (RTBof.BindableReadyToBillOrders != null && RTBof.BindableReadyToBillOrders.size() > 0) {
+                        if (BillOrdersFacade.BindableReadyToBillOrders != null && BillOrdersFacade.BindableReadyToBillOrders.size() > 0) {
                             tvNoOrders.setVisibility(View.GONE);
-                            LoadData(RTBof.BindableReadyToBillOrders);
+                            LoadData(BillOrdersFacade.BindableReadyToBillOrders);
                             if (NotificationMessage != "") {
                                 AlertRTB(NotificationMessage);
                             }
@@ -458,7 +457,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
                 }
             });
-            RTBof.GetRTBOrders(InputParam());
+            BillOrdersFacade.GetRTBOrders(InputParam());
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }
@@ -468,7 +467,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
         try {
             // Needs an action bar with a custom view holding txtHeader. Otherwise the exception is
             // logged and the title stays unset.
-            TextView titleTxtView = (TextView) ((android.app.Activity) this).getActionBar().getCustomView().findViewById(R.id.txtHeader);
+            TextView titleTxtView = (TextView) getActionBar().getCustomView().findViewById(R.id.txtHeader);
             titleTxtView.setText(title);
         } catch (Exception ex) {
 	         LogHelper.HandleException(ex);
@@ -536,12 +535,11 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
                     // text such as a time. An unparseable date throws ParseException, and the
                     // catch skips binding the list.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date Date1 = dateFormat.parse(dateFormat.format(new Date()));
-                    String CurrentDate = dateFormat.format(Date1);
+                    Date Today = dateFormat.parse(dateFormat.format(new Date()));
+                    String CurrentDate = dateFormat.format(Today);
                     if (EachOrder != null) {
-                        String ModelDate = EachOrder.CreatedDate;
-                        Date ModelDate1 = dateFormat.parse(ModelDate);
-                        String ModelCreatedDate = dateFormat.format(ModelDate1);
+                        Date CreatedOn = dateFormat.parse(EachOrder.CreatedDate);
+                        String ModelCreatedDate = dateFormat.format(CreatedOn);
                         // The status match is exact and case-sensitive. A null CurrentStatusName
                         // throws and skips binding the list.
                         if (EachOrder.CurrentStatusName.equals("BillReady") && ModelCreatedDate.equals(CurrentDate)) {
