@@ -757,9 +757,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 protected void GoToPendingOrders(){
 			 
 			 try{
-			 Intent intent6 = new Intent(getApplicationContext(), PendingOrdersActivity.class);
-			 intent6.putExtra("Mode", "RestaurantPendingOrders");
-			 startActivity(intent6);
+			 Intent intent = new Intent(getApplicationContext(), PendingOrdersActivity.class);
+			 intent.putExtra("Mode", "RestaurantPendingOrders");
+			 startActivity(intent);
 			 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);	
 			 }catch(Exception ex){
 				 LogHelper.HandleException(ex);
@@ -769,9 +769,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 protected void GoToReadyToBill(){
 			 
 			 try{
-			 Intent intent6 = new Intent(getApplicationContext(), ReadyToBillActivity.class);
-			 intent6.putExtra("Mode", "ReadyToBillActivity");
-			 startActivity(intent6);
+			 Intent intent = new Intent(getApplicationContext(), ReadyToBillActivity.class);
+			 intent.putExtra("Mode", "ReadyToBillActivity");
+			 startActivity(intent);
 			 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);	
 			 }catch(Exception ex){
 				 LogHelper.HandleException(ex);
@@ -781,9 +781,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 protected void GoToWaiterOrdering(){
 			 
 			 try{
-			 Intent intent6 = new Intent(getApplicationContext(), WaiterOrderActivity.class);
-			 intent6.putExtra("Mode", "WaiterOrderActivity");
-			 startActivity(intent6);
+			 Intent intent = new Intent(getApplicationContext(), WaiterOrderActivity.class);
+			 intent.putExtra("Mode", "WaiterOrderActivity");
+			 startActivity(intent);
 			 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);	
 			 }catch(Exception ex){
 				 LogHelper.HandleException(ex);
@@ -792,9 +792,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 
 		 protected void GoToReadyToServe(){
 			 try{
-			 Intent intent6 = new Intent(getApplicationContext(), ReadyToServeActivity.class);
-			 intent6.putExtra("Mode", "RestaurantKitchenDisplay");
-			 startActivity(intent6);
+			 Intent intent = new Intent(getApplicationContext(), ReadyToServeActivity.class);
+			 intent.putExtra("Mode", "RestaurantKitchenDisplay");
+			 startActivity(intent);
 			 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);
 		 	 }catch(Exception ex){
 	 			 LogHelper.HandleException(ex);
@@ -803,9 +803,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 
 		 protected void GoToKitchenDisplay(){
 			 try{
-			 Intent intent6 = new Intent(getApplicationContext(), KitchenDisplayActivity.class);
-			 intent6.putExtra("Mode", "RestaurantKitchenDisplay");
-			 startActivity(intent6);
+			 Intent intent = new Intent(getApplicationContext(), KitchenDisplayActivity.class);
+			 intent.putExtra("Mode", "RestaurantKitchenDisplay");
+			 startActivity(intent);
 			 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);	
 		 	 }catch(Exception ex){
 	 			 LogHelper.HandleException(ex);
@@ -876,9 +876,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 	private void GoToCart(){
 		 		
 		 		 try{
-			 		 Intent intent2 = new Intent(getApplicationContext(), ShoppingCartActivity.class);
-			 		 intent2.putExtra("Mode", "ShoppingCart");
-			 		 startActivity(intent2);
+			 		 Intent intent = new Intent(getApplicationContext(), ShoppingCartActivity.class);
+			 		 intent.putExtra("Mode", "ShoppingCart");
+			 		 startActivity(intent);
 			 		 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);
 		 		 }catch(Exception ex){
 		 			 LogHelper.HandleException(ex);
@@ -888,9 +888,9 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		 	protected void GoToWaiterCart(){
 		 		
 		 		 try{
-			 		 Intent intent2 = new Intent(getApplicationContext(), WaiterCartActivity.class);
-			 		 intent2.putExtra("Mode", "ShoppingCart");
-			 		 startActivity(intent2);
+			 		 Intent intent = new Intent(getApplicationContext(), WaiterCartActivity.class);
+			 		 intent.putExtra("Mode", "ShoppingCart");
+			 		 startActivity(intent);
 			 		 overridePendingTransition(R.anim.activity_move_right_open,R.anim.activity_move_right_close);
 		 		 }catch(Exception ex){
 		 			 LogHelper.HandleException(ex);
