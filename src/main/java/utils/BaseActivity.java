@@ -154,10 +154,10 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 		             actionBar.setDisplayHomeAsUpEnabled(false);
 		             actionBar.setDisplayShowCustomEnabled(true);
 		             actionBar.setDisplayShowHomeEnabled(false);
-		             ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT);
+		             ActionBar.LayoutParams navParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT);
 		
 		             View customNav = LayoutInflater.from(this).inflate(R.layout.menu_actionbar, null); 		             
-		             actionBar.setCustomView(customNav, lp1);
+		             actionBar.setCustomView(customNav, navParams);
 		             
 		             Button btnGoBack = (Button) findViewById(R.id.btnGoBack);
 		             Button btnServe = (Button) findViewById(R.id.btnServe);
