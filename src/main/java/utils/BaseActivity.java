@@ -852,8 +852,8 @@ public class BaseActivity  extends Activity implements SmsCatcher.ISmsActivatorC
 			 
 			 try{
 				Dialog dialog = new Dialog(CurrentContext);				 
-				DayOpenCloseControl dayclose = new DayOpenCloseControl(CurrentContext, dialog, "OPEN");
-				dialog.setContentView(dayclose);
+				DayOpenCloseControl dayOpen = new DayOpenCloseControl(CurrentContext, dialog, "OPEN");
+				dialog.setContentView(dayOpen);
 				dialog.setTitle("Day Open");
 				dialog.show();
 			 } catch (Exception ex){
