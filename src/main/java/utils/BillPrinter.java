@@ -105,17 +105,17 @@ public class BillPrinter {
                 else {
                     int OrderID = AppCache.PayableOrderID;
 
-                    SalesFacade Slf = new SalesFacade(CurrentContext);
+                    SalesFacade SalesManager = new SalesFacade(CurrentContext);
                     // createReceiptData is called from the load callback, not directly, so it runs
                     // only after LoadBillingData reports completion for this order.
-                    Slf.setOnFinishedEventListener(new OnLoadedListener() {
+                    SalesManager.setOnFinishedEventListener(new OnLoadedListener() {
                         @Override
                         public void OnLoaded(EventObject e) {
                             createReceiptData();
 
                         }
                     });
-                    Slf.LoadBillingData(OrderID);
+                    SalesManager.LoadBillingData(OrderID);
                 }
 
             }
