@@ -706,8 +706,8 @@ public class BillPrinter {
                 }
             }
             if (IsPreSettlementBill == true) {
-                String Reprint= PrinterUtils.GetPrinterData(PrinterTotalCount, "This is a presettlement receipt", AppConstants.PrintTextAlignment.Left);
-                Printable.add(new PrintLinesModel(PrintLineType.StringLine, Reprint + "\n", 1, LineAlignment.Center));
+                String PreSettlement= PrinterUtils.GetPrinterData(PrinterTotalCount, "This is a presettlement receipt", AppConstants.PrintTextAlignment.Left);
+                Printable.add(new PrintLinesModel(PrintLineType.StringLine, PreSettlement + "\n", 1, LineAlignment.Center));
             }
 
             Printable.add(new PrintLinesModel(PrintLineType.StringLine, "Thank you for visiting us\n"));
