@@ -500,8 +500,8 @@ public class BillPrinter {
         }
 
         if (IncludedTax == true) {
-            String IncludedTax= PrinterUtils.GetPrinterData(PrinterTotalCount, "* including 7% GST", AppConstants.PrintTextAlignment.Left);
-            Printable.add(new PrintLinesModel(PrintLineType.StringLine, IncludedTax + "\n"));
+            String GstNote= PrinterUtils.GetPrinterData(PrinterTotalCount, "* including 7% GST", AppConstants.PrintTextAlignment.Left);
+            Printable.add(new PrintLinesModel(PrintLineType.StringLine, GstNote + "\n"));
         }
 
     }
