@@ -784,8 +784,7 @@ public class BillPrinter {
                             try {
                                 HttpClient httpclient = new DefaultHttpClient();
 
-                                HttpGet Get = new HttpGet(params[0]);
-                                HttpResponse response = httpclient.execute(Get);
+                                HttpResponse response = httpclient.execute(new HttpGet(params[0]));
                                 myBitmap = BitmapFactory.decodeStream(response
                                         .getEntity().getContent());
 
@@ -800,8 +799,7 @@ public class BillPrinter {
                         protected void onPostExecute(Bitmap LogoBitmap) {
                             try {
                                 AppCache.RestaurantLogo = LogoBitmap;
-                                FileCache fc = new FileCache(CurrentContext);
-                                fc.PutImage(ResourceUrl, LogoBitmap);
+                                new FileCache(CurrentContext).PutImage(ResourceUrl, LogoBitmap);
                             }
                             catch(Exception ex) {
                                 LogHelper.HandleException(ex);
