@@ -14,8 +14,7 @@ public class WebApiClient<T> {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String WebApiUrl = params[0];
-                return WebClient.ExecuteUrl(WebApiUrl);
+                return WebClient.ExecuteUrl(params[0]);
             }
 
             @Override
