@@ -105,17 +105,17 @@ public class BillPrinter {
                 else {
                     int OrderID = AppCache.PayableOrderID;
 
-                    SalesFacade Slf = new SalesFacade(CurrentContext);
+                    SalesFacade SalesManager = new SalesFacade(CurrentContext);
                     // createReceiptData is called from the load callback, not directly, so it runs
                     // only after LoadBillingData reports completion for this order.
-                    Slf.setOnFinishedEventListener(new OnLoadedListener() {
+                    SalesManager.setOnFinishedEventListener(new OnLoadedListener() {
                         @Override
                         public void OnLoaded(EventObject e) {
                             createReceiptData();
 
                         }
                     });
-                    Slf.LoadBillingData(OrderID);
+                    SalesManager.LoadBillingData(OrderID);
                 }
 
             }
@@ -500,8 +500,8 @@ public class BillPrinter {
         }
 
         if (IncludedTax == true) {
-            String IncludedTax= PrinterUtils.GetPrinterData(PrinterTotalCount, "* including 7% GST", AppConstants.PrintTextAlignment.Left);
-            Printable.add(new PrintLinesModel(PrintLineType.StringLine, IncludedTax + "\n"));
+            String GstNote= PrinterUtils.GetPrinterData(PrinterTotalCount, "* including 7% GST", AppConstants.PrintTextAlignment.Left);
+            Printable.add(new PrintLinesModel(PrintLineType.StringLine, GstNote + "\n"));
         }
 
     }
@@ -706,8 +706,8 @@ public class BillPrinter {
                 }
             }
             if (IsPreSettlementBill == true) {
-                String Reprint= PrinterUtils.GetPrinterData(PrinterTotalCount, "This is a presettlement receipt", AppConstants.PrintTextAlignment.Left);
-                Printable.add(new PrintLinesModel(PrintLineType.StringLine, Reprint + "\n", 1, LineAlignment.Center));
+                String PreSettlement= PrinterUtils.GetPrinterData(PrinterTotalCount, "This is a presettlement receipt", AppConstants.PrintTextAlignment.Left);
+                Printable.add(new PrintLinesModel(PrintLineType.StringLine, PreSettlement + "\n", 1, LineAlignment.Center));
             }
 
             Printable.add(new PrintLinesModel(PrintLineType.StringLine, "Thank you for visiting us\n"));
@@ -784,8 +784,7 @@ public class BillPrinter {
                             try {
                                 HttpClient httpclient = new DefaultHttpClient();
 
-                                HttpGet Get = new HttpGet(params[0]);
-                                HttpResponse response = httpclient.execute(Get);
+                                HttpResponse response = httpclient.execute(new HttpGet(params[0]));
                                 myBitmap = BitmapFactory.decodeStream(response
                                         .getEntity().getContent());
 
@@ -800,8 +799,7 @@ public class BillPrinter {
                         protected void onPostExecute(Bitmap LogoBitmap) {
                             try {
                                 AppCache.RestaurantLogo = LogoBitmap;
-                                FileCache fc = new FileCache(CurrentContext);
-                                fc.PutImage(ResourceUrl, LogoBitmap);
+                                new FileCache(CurrentContext).PutImage(ResourceUrl, LogoBitmap);
                             }
                             catch(Exception ex) {
                                 LogHelper.HandleException(ex);
