@@ -212,9 +212,9 @@ public class KitchenDisplayAdapter extends ArrayAdapter<OrderDetailsViewModel> {
     public void GoToReadyToServe(int OrderDetailPortionID, int OrderID, int CurrentStatusID) {
         if (CurrentStatusID != 5) {
             try {
-                OrdersFacade ReadyToServeFacade = new OrdersFacade(context);
-                ReadyToServeFacade.GoToReadyToServe(OrderDetailPortionID, OrderID);
-                ReadyToServeFacade.setOnFinishedEventListener(new OnLoadedListener() {
+                OrdersFacade OrderManager = new OrdersFacade(context);
+                OrderManager.GoToReadyToServe(OrderDetailPortionID, OrderID);
+                OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                     @Override
                     public void OnLoaded(EventObject e) {
                         // This cast throws if the adapter was built with any other context.

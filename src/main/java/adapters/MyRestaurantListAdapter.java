@@ -118,8 +118,8 @@ public class MyRestaurantListAdapter extends ArrayAdapter<RestaurantEmployeeMode
      */
     public void DeleteRestaurantEmployee(Integer RestaurantEmployeeID) {
         try {
-            final RestaurantEmployeesFacade EmployeesFacade = new RestaurantEmployeesFacade(context);
-            EmployeesFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            final RestaurantEmployeesFacade EmployeeManager = new RestaurantEmployeesFacade(context);
+            EmployeeManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
@@ -137,7 +137,7 @@ public class MyRestaurantListAdapter extends ArrayAdapter<RestaurantEmployeeMode
 
                 }
             });
-            EmployeesFacade.DeleteMyRestaurantList(String.valueOf(RestaurantEmployeeID));
+            EmployeeManager.DeleteMyRestaurantList(String.valueOf(RestaurantEmployeeID));
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }

@@ -371,16 +371,16 @@ public class ReadyToServeAdapter extends ArrayAdapter<OrdersViewModel> {
      */
     private void SaveOrderStatus(int OrderID, int StatusID) {
         try {
-            final OrdersFacade StatusFacade = new OrdersFacade(CurrentContext);
-            StatusFacade.SaveOrderStatus(OrderID, StatusID);
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.SaveOrderStatus(OrderID, StatusID);
 
-            StatusFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
 
                 @Override
                 public void OnLoaded(EventObject e) {
 
                     // Nothing is reloaded when the save is not confirmed.
-                    if (StatusFacade.IsStatusSaved) {
+                    if (OrderManager.IsStatusSaved) {
                         if (status == "FoodReady") {
                             ReadyToServeActivity ParentActivity = (ReadyToServeActivity) CurrentContext;
                             ParentActivity.LoadHisRTS();

@@ -347,9 +347,9 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
     }
 
     public void UpdateOrder(OrdersViewModel ConfirmOrder) {
-        OrdersFacade HisOrder = new OrdersFacade(context);
-        HisOrder.UpdateOrder(ConfirmOrder);
-        HisOrder.setOnFinishedEventListener(new OnLoadedListener() {
+        OrdersFacade OrderManager = new OrdersFacade(context);
+        OrderManager.UpdateOrder(ConfirmOrder);
+        OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
             @Override
             public void OnLoaded(EventObject e) {
             }
@@ -357,10 +357,10 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
     }
 
     public void SendConfirmOrder(OrdersViewModel ConfirmOrder) {
-        OrdersFacade HisOrder = new OrdersFacade(context);
+        OrdersFacade OrderManager = new OrdersFacade(context);
         // The delivery details are cleared only after a new order finishes, so the next order does
         // not inherit them. Updates leave them in AppCache.
-        HisOrder.setOnFinishedEventListener(new OnLoadedListener() {
+        OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
             @Override
             public void OnLoaded(EventObject e) {
                 AppCache.DeliveryCustomerName = null;
@@ -369,7 +369,7 @@ public class WaiterRunningOrderAdapter extends ArrayAdapter<OrdersViewModel> {
                 AppCache.IsDelivery = false;
             }
         });
-        HisOrder.SendConfirmOrder(ConfirmOrder);
+        OrderManager.SendConfirmOrder(ConfirmOrder);
     }
     public void ShowModifierPopup(DishesModel item) {
         OrderBag.SelectedDishPortionId =-2;

@@ -187,18 +187,18 @@ public class DayOpenCloseControl extends LinearLayout{
     }
     public void GetDayOpenAmout(){
         try{
-            final CashDrawerFacade DayOpenFacade = new CashDrawerFacade(CurrentContext);
+            final CashDrawerFacade DrawerManager = new CashDrawerFacade(CurrentContext);
 
-            DayOpenFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            DrawerManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
 
-                    lblcashdrawerAmt.setText("$"+DayOpenFacade.DayOpenAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText("$"+DrawerManager.DayOpenAmount.replaceAll("\"",""));
 
                 }
             });
-            DayOpenFacade.GetDayOpenAmout();
+            DrawerManager.GetDayOpenAmout();
         }
         catch(Exception ex){
             LogHelper.HandleException(ex);
@@ -207,14 +207,14 @@ public class DayOpenCloseControl extends LinearLayout{
     }
     public void GetDayClose(){
         try{
-            final CashDrawerFacade DayCloseFacade = new CashDrawerFacade(CurrentContext);
-            DayCloseFacade.GetDayCloseAmout();
-            DayCloseFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            final CashDrawerFacade DrawerManager = new CashDrawerFacade(CurrentContext);
+            DrawerManager.GetDayCloseAmout();
+            DrawerManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     TextView lblcashdrawerAmt=(TextView)findViewById(R.id.lblcashdrawerAmt);
 
-                    lblcashdrawerAmt.setText("$"+DayCloseFacade.DayCloseAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText("$"+DrawerManager.DayCloseAmount.replaceAll("\"",""));
 
                 }
             });
@@ -249,16 +249,16 @@ public class DayOpenCloseControl extends LinearLayout{
 
     public void SaveCurrentCashDrawer(final CashDrawerModel CurrentCashDrawer){
         try {
-            final CashDrawerFacade DrawerFacade= new CashDrawerFacade(CurrentContext);
-            DrawerFacade.SaveCurrentCashDrawer(CurrentCashDrawer);
+            final CashDrawerFacade DrawerManager= new CashDrawerFacade(CurrentContext);
+            DrawerManager.SaveCurrentCashDrawer(CurrentCashDrawer);
             final Calendar c = Calendar.getInstance();
             new SimpleDateFormat("HH:MM");
 
             final Date CurrentDateTime = c.getTime();
-            DrawerFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            DrawerManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
-                    lblcashdrawerAmt.setText(DrawerFacade.SavedAmount.replaceAll("\"",""));
+                    lblcashdrawerAmt.setText(DrawerManager.SavedAmount.replaceAll("\"",""));
                     EditText txtTypedAmt=(EditText)findViewById(R.id.txtTypedAmt);
                     txtTypedAmt.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     txtTypedAmt.setText("");

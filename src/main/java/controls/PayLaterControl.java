@@ -84,11 +84,11 @@ public class PayLaterControl extends LinearLayout {
         // HisUserID must hold an integer string. Otherwise parseInt throws, and nothing catches it
         // here.
         ThisOrder.CreatedBy=Integer.parseInt(AppCache.HisUserID);
-        final OrdersFacade PayLaterOf = new OrdersFacade(CurrentContext);
+        final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
 
         // The listener is attached before SaveCustomerInfo runs, so a completion fired during the
         // call is still received.
-        PayLaterOf.setOnFinishedEventListener(new OnLoadedListener() {
+        OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
             @Override
             public void OnLoaded(EventObject e) {
                 Toast.makeText(CurrentContext, "Customer data Saved successfully", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class PayLaterControl extends LinearLayout {
 
             }
         });
-        PayLaterOf.SaveCustomerInfo(ThisOrder);
+        OrderManager.SaveCustomerInfo(ThisOrder);
 
     }
 }

@@ -103,9 +103,9 @@ public class VoidControl extends LinearLayout {
      * SavedVoidOrder is called before the finish listener is attached.
      */
     public void SendVoidOrderStatus(OrderStatusModel ThisOrderStatus) {
-        final OrdersFacade VoidOf = new OrdersFacade(CurrentContext);
-        VoidOf.SavedVoidOrder(ThisOrderStatus);
-        VoidOf.setOnFinishedEventListener(new OnLoadedListener() {
+        final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+        OrderManager.SavedVoidOrder(ThisOrderStatus);
+        OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
             @Override
             public void OnLoaded(EventObject e) {
                 Toast.makeText(CurrentContext, "Voided reason Saved successfully", Toast.LENGTH_SHORT).show();

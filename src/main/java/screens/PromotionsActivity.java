@@ -128,17 +128,17 @@ public class PromotionsActivity extends BaseActivity {
 	private void LoadNotifications() {
 		try {
 			// Declared final so the load listener can read AllRestaurantNotify from it.
-			final NotificationsFacade PromotionsFacade = new NotificationsFacade(CurrentContext);
-			PromotionsFacade.LoadPromotionNotification();
-			PromotionsFacade.setOnFinishedEventListener(new OnLoadedListener() {
+			final NotificationsFacade PromotionManager = new NotificationsFacade(CurrentContext);
+			PromotionManager.LoadPromotionNotification();
+			PromotionManager.setOnFinishedEventListener(new OnLoadedListener() {
 				
 				@Override
 				public void OnLoaded(EventObject e) {
 					// A null result leaves the list empty, because the adapter is only created
 					// once data arrives.
-					if(PromotionsFacade.AllRestaurantNotify!=null)
+					if(PromotionManager.AllRestaurantNotify!=null)
 					{
-						LoadData(PromotionsFacade.AllRestaurantNotify);
+						LoadData(PromotionManager.AllRestaurantNotify);
 					}
 					
 				}

@@ -434,16 +434,16 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
     public void LoadHisBillingOrders() {
         try {
-            final OrdersFacade BillOrdersFacade = new OrdersFacade(CurrentContext);
-            BillOrdersFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
                         TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
                         // The empty message shows for both a null and an empty result.
-                        if (BillOrdersFacade.BindableReadyToBillOrders != null && BillOrdersFacade.BindableReadyToBillOrders.size() > 0) {
+                        if (OrderManager.BindableReadyToBillOrders != null && OrderManager.BindableReadyToBillOrders.size() > 0) {
                             tvNoOrders.setVisibility(View.GONE);
-                            LoadData(BillOrdersFacade.BindableReadyToBillOrders);
+                            LoadData(OrderManager.BindableReadyToBillOrders);
                             if (NotificationMessage != "") {
                                 AlertRTB(NotificationMessage);
                             }
@@ -457,7 +457,7 @@ public class ReadyToBillActivity extends BaseActivity implements iPostStatus {
 
                 }
             });
-            BillOrdersFacade.GetRTBOrders(InputParam());
+            OrderManager.GetRTBOrders(InputParam());
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }

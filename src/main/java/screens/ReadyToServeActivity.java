@@ -139,20 +139,20 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
     public  void LoadHisRTS()
     {
         try {
-            final OrdersFacade ServeOrdersFacade = new OrdersFacade(CurrentContext);
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
             lvRtsOrders = (ListView) findViewById(R.id.lvRtsOrders);
-            ServeOrdersFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
           try
           {
             TextView tvNoOrders = (TextView) findViewById(R.id.txtNoOrders);
                  // Exactly one of the list and the empty message is visible after each load.
-                 if (ServeOrdersFacade.BindableRtsOrders != null && ServeOrdersFacade.BindableRtsOrders.size() > 0)
+                 if (OrderManager.BindableRtsOrders != null && OrderManager.BindableRtsOrders.size() > 0)
                  {
                       lvRtsOrders.setVisibility(View.VISIBLE);
                       tvNoOrders.setVisibility(View.GONE);
-                      LoadData(ServeOrdersFacade.BindableRtsOrders);
+                      LoadData(OrderManager.BindableRtsOrders);
                       if (NotificationMessage != "") {
                           AlertRTS(NotificationMessage);
                       }
@@ -170,7 +170,7 @@ public class ReadyToServeActivity extends BaseActivity implements iPostStatus {
 
                 }
             });
-            ServeOrdersFacade.GetRTSOrders(InputParam());
+            OrderManager.GetRTSOrders(InputParam());
         }
         catch (Exception ex)
         {

@@ -236,17 +236,17 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
      */
     public void LoadHisOrderByStatus() {
         try {
-            final OrdersFacade hisOrder = new OrdersFacade(CurrentContext);
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
 
-            hisOrder.setOnFinishedEventListener(new OnLoadedListener() {
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
-                        if (hisOrder.BindableOrdersByDate != null) {
-                            LoadData(hisOrder.BindableOrdersByDate);
+                        if (OrderManager.BindableOrdersByDate != null) {
+                            LoadData(OrderManager.BindableOrdersByDate);
                             // The cache is replaced only after binding. Later status taps filter
                             // this list, not a new fetch.
-                            AppCache.AllOrdersByDate = hisOrder.BindableOrdersByDate;
+                            AppCache.AllOrdersByDate = OrderManager.BindableOrdersByDate;
                         }
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
@@ -254,7 +254,7 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            hisOrder.LoadOrdersByDate(InputParam());
+            OrderManager.LoadOrdersByDate(InputParam());
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }
@@ -399,14 +399,14 @@ public class ReportsByStatusActivity extends BaseActivity implements View.OnClic
     public void LoadStatus() {
         try {
 
-            final OrdersFacade StatusFacade = new OrdersFacade(CurrentContext);
-            StatusFacade.LoadStatus();
+            final OrdersFacade OrderManager = new OrdersFacade(CurrentContext);
+            OrderManager.LoadStatus();
 
-            StatusFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            OrderManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     try {
-                        CreateStatusButtons(StatusFacade.BindableStatus);
+                        CreateStatusButtons(OrderManager.BindableStatus);
                     } catch (Exception ex) {
                         LogHelper.HandleException(ex);
                     }

@@ -152,17 +152,17 @@ public class RestaurantsActivity extends BaseActivity {
 
     private void GetRestaurantsByLocation(String Location) {
         try {
-            final RestaurantsFacade RestaurantListFacade = new RestaurantsFacade(CurrentContext);
+            final RestaurantsFacade RestaurantManager = new RestaurantsFacade(CurrentContext);
             // The listener is attached before the request is made.
-            RestaurantListFacade.setOnFinishedEventListener(new OnLoadedListener() {
+            RestaurantManager.setOnFinishedEventListener(new OnLoadedListener() {
                 @Override
                 public void OnLoaded(EventObject e) {
                     // ResCollection is passed on as JSON text.
-                    ConvertToRestaurantModel(RestaurantListFacade.ResCollection);
+                    ConvertToRestaurantModel(RestaurantManager.ResCollection);
                 }
             });
 
-            RestaurantListFacade.GetRestaurantsByLocation(Location);
+            RestaurantManager.GetRestaurantsByLocation(Location);
         } catch (Exception ex) {
             LogHelper.HandleException(ex);
         }
